@@ -1,0 +1,32 @@
+package com.talronex.ielts.reading.listening.writing.iab;
+
+/**
+ * Checked exception that carries an IabResult; the message passed to Exception is taken from that
+ * result.
+ */
+public class IabException extends Exception {
+    IabResult mResult;
+
+    public IabException(IabResult r) {
+        this(r, null);
+    }
+
+    public IabException(int response, String message) {
+        this(new IabResult(response, message));
+    }
+
+    public IabException(IabResult r, Exception cause) {
+        // r must be non-null, since its message is read before the field is set.
+        super(r.getMessage(), cause);
+        mResult = r;
+    }
+
+    public IabException(int response, String message, Exception cause) {
+        this(new IabResult(response, message), cause);
+    }
+
+
+    public IabResult getResult() {
+        return mResult;
+    }
+}
