@@ -30,6 +30,7 @@ import com.google.gson.JsonObject;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.Response;
+import com.talronex.ielts.reading.listening.writing.helper.TrungstormsixHelper;
 import com.welvotor.dictionarylibrary.entities.DaoSession;
 import com.welvotor.dictionarylibrary.entities.Vocabulary;
 import com.welvotor.dictionarylibrary.entities.VocabularyDao;

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.Response;
+import com.talronex.ielts.reading.listening.writing.helper.TrungstormsixHelper;
 import com.welvotor.dictionarylibrary.adapter.VocListViewAdapter;
 import com.welvotor.dictionarylibrary.entities.DaoSession;
 import com.welvotor.dictionarylibrary.entities.Vocabulary;

@@ -41,9 +41,9 @@ public class AccessDatabaseHelper extends SQLiteOpenHelper {
 	 */
 	public AccessDatabaseHelper(Context context) {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
-		// The path is built from the package name and stored in a static field, so the latest
-		// constructed helper sets it for all.
-		DB_PATH = "/data/data/" + context.getPackageName() + "/databases/";
+		// The folder where SQLiteOpenHelper opens DATABASE_NAME, stored in a static field, so the
+		// latest constructed helper sets it for all.
+		DB_PATH = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
 		this.mContext = context;
 	}
 

@@ -332,12 +332,11 @@ public class IELTSModel {
         model.setEn("");
         try {
             // SELECT * reads by position, so these indexes depend on the physical column order of
-            // the vocabularies table. The indexes differ from getVocById, for example en comes
-            // from index 2 here and from index 1 there.
+            // the vocabularies table, the same as in getVocById.
             Cursor cursor = database.rawQuery("SELECT * FROM vocabularies WHERE id = " + id, null);
             cursor.moveToNext();
             model.setIntroMean(cursor.getString(8));
-            model.setEn(cursor.getString(2));
+            model.setEn(cursor.getString(1));
             model.setMean(cursor.getString(4));
             model.setId(id);
             model.setVote(cursor.getInt(5));

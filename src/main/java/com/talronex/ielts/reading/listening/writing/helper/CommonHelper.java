@@ -6,9 +6,7 @@ import android.content.SharedPreferences;
 import com.talronex.ielts.reading.listening.writing.MyApp;
 
 /**
- * Preference helper. Most methods use the file named after the package; getprefString with a
- * default uses a separate "ielts" file, so values written by setPrefString are not read back
- * there.
+ * Preference helper. Every method uses the file named after the package.
  */
 public class CommonHelper {
     private Context at;
@@ -59,7 +57,7 @@ public class CommonHelper {
     }
 
     public String getprefString(String name, String defaultValue) {
-        pref = at.getSharedPreferences("ielts",
+        pref = at.getSharedPreferences(at.getPackageName(),
                 at.MODE_PRIVATE);
         return pref.getString(name, defaultValue);
     }
