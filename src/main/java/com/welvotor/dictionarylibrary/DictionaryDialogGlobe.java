@@ -166,10 +166,13 @@ public class DictionaryDialogGlobe implements TranslateWordListenner {
 							String[] mSizes = activity
 									.getResources()
 									.getStringArray(R.array.size_values);
+							// The spinner also reports its selection when first laid out: only a new
+							// language looks the word up again
+							boolean changed = !mSizes[position].equals(helper.getprefString("lang"));
 							helper.setPrefString("lang", mSizes[position]);
 							helper.setIntPref("langPos", position);
 							// Have word need translate
-							if (!word_input.getText().toString().equals("")) {
+							if (changed && !word_input.getText().toString().equals("")) {
 								getTranslate(word_input.getText().toString(),
 										false);
 							}
