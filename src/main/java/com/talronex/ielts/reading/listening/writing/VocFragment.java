@@ -144,6 +144,7 @@ public class VocFragment extends Fragment implements TranslateWordListenner {
 				if (!voc.getIsSync()) {
 					if (helper.isInternetConnected()) {
 						helper.syncLike(getActivity(), voc.getId(), 1, datasource);
+						voc.setIsSync(1);
 					}
 				}
 			}
@@ -164,6 +165,7 @@ public class VocFragment extends Fragment implements TranslateWordListenner {
 						if (!voc.getIsSync()) {
 							if (helper.isInternetConnected()) {
 								helper.syncLike(getActivity(), voc.getId(), 1, datasource);
+								voc.setIsSync(1);
 							}
 						}
 					}else{

@@ -127,6 +127,7 @@ public class VocsListAdapter extends BaseAdapter{
 				TrungstormsixHelper helper = new TrungstormsixHelper(activity);
 				if(helper.isInternetConnected()){
 					TrungstormsixHelper.syncLike(activity, vocs.get(position).getId(), 1, datasource);
+					vocs.get(position).setIsSync(1);
 				}
 			}
 		}else{
