@@ -37,4 +37,10 @@ public class AdView extends View {
             }
         });
     }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // Shows nothing, so it takes no room
+        setMeasuredDimension(0, 0);
+    }
 }
