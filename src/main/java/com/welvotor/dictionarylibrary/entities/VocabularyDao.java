@@ -7,6 +7,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /** DAO for table "VOCABULARY" (greenDAO 3 generated form). */
@@ -75,25 +76,10 @@ public class VocabularyDao extends AbstractDao<Vocabulary, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, Vocabulary entity) {
-        stmt.clearBindings();
-        Long id = entity.getId();
-        if (id != null) stmt.bindLong(1, id);
-        bindString(stmt, 2, entity.getWord());
-        bindString(stmt, 3, entity.getMean());
-        bindString(stmt, 4, entity.getExamples());
-        bindString(stmt, 5, entity.getEn_uk_pron());
-        bindString(stmt, 6, entity.getEn_uk_mp3());
-        bindString(stmt, 7, entity.getEn_us_pron());
-        bindString(stmt, 8, entity.getEn_us_mp3());
-        stmt.bindLong(9, entity.getFavorite() ? 1L : 0L);
-        bindString(stmt, 10, entity.getNote());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     private static void bindString(DatabaseStatement stmt, int index, String value) {
-        if (value != null) stmt.bindString(index, value);
-    }
-
-    private static void bindString(SQLiteStatement stmt, int index, String value) {
         if (value != null) stmt.bindString(index, value);
     }
 
