@@ -71,8 +71,6 @@ public class ArticlesTest {
     @Test
     public void readingShowsTitleAndHtmlAndSelectedWordOpensDictionary() throws Exception {
         MainActivity main = AppTestSupport.startApp().get();
-        // A language already chosen: the dictionary's first-time hint is its own issue's
-        new TrungstormsixHelper(main).setIntPref("langPos", 0);
         ArticleDetailActivity article = openArticle(main, 4, 1);
         assertEquals("Why Cities Plant Trees", String.valueOf(((Toolbar) article.findViewById(R.id.tool_bar)).getTitle()));
         WebView page = article.findViewById(R.id.content);

@@ -60,8 +60,7 @@ public class DictionaryTest {
     @Before
     public void setUp() {
         MainActivity.is_add_new = false;
-        // A user who already chose Vietnamese, the spinner's first entry (the first-open hint
-        // animates the selected view, which Robolectric's spinner passes as null)
+        // A user who already chose Vietnamese, the spinner's first entry
         TrungstormsixHelper prefs = new TrungstormsixHelper(RuntimeEnvironment.getApplication());
         prefs.setPrefString("lang", "vi");
         prefs.setIntPref("langPos", 0);
@@ -114,10 +113,15 @@ public class DictionaryTest {
     /** Job 1: the empty dialog of the floating button, search key, translate button, language spinner. */
     @Test
     public void typedWordsAreLookedUpAndTheLanguageSpinnerLooksThemUpAgain() {
+        // A fresh install: no language chosen yet, so the first open offers the spinner and
+        // stores its entry for the device's language, or the first one (Vietnamese)
+        main.getSharedPreferences(main.getPackageName(), 0).edit().remove("lang").remove("langPos").commit();
         main.findViewById(R.id.btnDictionary).performClick();
         AppTestSupport.idle();
         Dialog dialog = dialogOf(main.dicDialog);
         assertTrue(dialog.isShowing());
+        assertEquals("vi", main.helper.getprefString("lang"));
+        assertEquals(0, main.helper.getIntPref("langPos"));
         assertEquals("", text(dialog, R.id.word));
         EditText input = dialog.findViewById(R.id.word);
         input.setText("device");

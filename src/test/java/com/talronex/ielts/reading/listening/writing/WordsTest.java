@@ -311,8 +311,6 @@ public class WordsTest {
     @Test
     public void dictionaryButtonMovesWhenDraggedAndOpensWhenTapped() {
         MainActivity activity = startApp().get();
-        // The language was chosen once before
-        new CommonHelper(activity).setIntPref("langPos", 0);
         View button = activity.findViewById(R.id.btnDictionary);
         float x = button.getX();
         touch(button, MotionEvent.ACTION_DOWN, 100, 100);
