@@ -1,9 +1,6 @@
 package com.talronex.ielts.reading.listening.writing.helper;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.google.android.gms.ads.AdListener;
 
@@ -37,14 +34,7 @@ public class AdHelper extends AdListener {
      * thrown.
      */
     public boolean isInternetConnected() {
-        try {
-            ConnectivityManager cm = (ConnectivityManager) adActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
-            return activeNetwork != null && activeNetwork.isConnected();
-
-        } catch (Exception e) {
-            return false;
-        }
+        return TrungstormsixHelper.isInternetConnected(adActivity);
     }
 
     /**
