@@ -1,9 +1,12 @@
 package com.talronex.ielts.reading.listening.writing;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
@@ -48,6 +51,15 @@ public final class AppTestSupport {
                 return false;
             }
         }
+    }
+
+    /** Starts the activity that from asked for, which must be of the given class. */
+    public static <T extends Activity> T startedFrom(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T started = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return started;
     }
 
     public static void idle() {

@@ -34,7 +34,6 @@ import com.welvotor.dictionarylibrary.WebViewBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -282,11 +281,7 @@ public class ArticlesTest {
     /** Taps a row of an article list and starts the activity the app asked for. */
     private static ArticleDetailActivity openArticle(MainActivity main, int row, int position) {
         shadowOf(openList(main, row).getListView()).performItemClick(position);
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(ArticleDetailActivity.class.getName(), intent.getComponent().getClassName());
-        ArticleDetailActivity article = Robolectric.buildActivity(ArticleDetailActivity.class, intent).setup().get();
-        AppTestSupport.idle();
-        return article;
+        return AppTestSupport.startedFrom(main, ArticleDetailActivity.class);
     }
 
     private static List<String> titles(ArticlesListFragment list) {

@@ -266,11 +266,7 @@ public class DictionaryTest {
         assertEquals(View.VISIBLE, button.getVisibility());
         button.performClick();
         close(dialog);
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(ListVocDicActivity.class.getName(), next.getComponent().getClassName());
-        ListVocDicActivity list = Robolectric.buildActivity(ListVocDicActivity.class, next).setup().get();
-        AppTestSupport.idle();
-        return list;
+        return AppTestSupport.startedFrom(main, ListVocDicActivity.class);
     }
 
     private static List<String> listed(ListVocDicActivity list) {
