@@ -60,11 +60,14 @@ public class AccessDatabaseHelper extends SQLiteOpenHelper {
             // file output stream below can be opened.
             this.getReadableDatabase();
             this.close();
-			// A failed copy is ignored, so the next open may find no usable file.
+			// A failed copy removes the partial file, so the next start copies again, and is passed
+			// on to the caller.
 			try {
                 //Copy the database from assests
 				copyDataBase();
 			} catch (IOException mIOException) {
+				new File(DB_PATH + DATABASE_NAME).delete();
+				throw mIOException;
 			}
 		}
 	}
@@ -114,13 +117,16 @@ public class AccessDatabaseHelper extends SQLiteOpenHelper {
 		byte[] mBuffer = new byte[1024];
 		int mLength;
 		// Copies in 1024 byte blocks until read returns end of stream.
-		while ((mLength = mInput.read(mBuffer)) > 0) {
-			mOutput.write(mBuffer, 0, mLength);
+		try {
+			while ((mLength = mInput.read(mBuffer)) > 0) {
+				mOutput.write(mBuffer, 0, mLength);
+			}
+			mOutput.flush();
+		} finally {
+			//Close the streams
+			mOutput.close();
+			mInput.close();
 		}
-		//Close the streams
-		mOutput.flush();
-		mOutput.close();
-		mInput.close();
 	}
 
 	public boolean openDataBase() throws SQLException {
@@ -178,10 +184,13 @@ public class AccessDatabaseHelper extends SQLiteOpenHelper {
             db.execSQL("ALTER TABLE \"" + TABLE_VOC + "\"" + " ADD '" + "is_pro" + "'" + " INTEGER " + " DEFAULT 0;");
         }
         if (oldVersion < 7) {
-            // Both article columns share one try; if the first already exists, the audio column is
-            // not added.
+            // Each article column has its own try, so one already in the file does not stop the
+            // other.
             try {
                 db.execSQL("ALTER TABLE \"" + "articles" + "\"" + " ADD '" + "is_pro" + "'" + " INTEGER " + " DEFAULT 0;");
+            } catch (Exception e) {
+            }
+            try {
                 db.execSQL("ALTER TABLE \"" + "articles" + "\"" + " ADD '" + "audio" + "'" + " TEXT;");
             } catch (Exception e) {
             }

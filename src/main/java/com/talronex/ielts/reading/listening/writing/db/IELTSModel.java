@@ -158,10 +158,9 @@ public class IELTSModel {
             Cursor cursor = database.rawQuery("SELECT a." + select_string
                     + " FROM vocabularies a  where a.learn is null or a.learn != 1 ORDER BY RANDOM() Limit 1", null);
             cursor.moveToFirst();
-            // When a row is found the method returns before the close below runs, so that cursor
-            // stays open.
             if (!cursor.isAfterLast()) {
                 voc = cursorToVoc(cursor);
+                cursor.close();
                 return voc;
             }
             // make sure to close the cursor
@@ -256,9 +255,9 @@ public class IELTSModel {
         Cursor cursor = null;
         cursor = database.rawQuery("SELECT max(a.updated) FROM vocabularies a  WHERE  1", null);
         cursor.moveToFirst();
-        // max() over no rows gives NULL, so "0" is returned. This cursor and the other max queries
-        // below are not closed.
+        // max() over no rows gives NULL, so "0" is returned.
         String result = cursor.getString(0);
+        cursor.close();
         return result == null ? "0" : result;
     }
 
@@ -267,6 +266,7 @@ public class IELTSModel {
         cursor = database.rawQuery("SELECT max(a.updated) FROM vocabularies a LEFT JOIN cat_voc b on a.id = b.voc_id  WHERE  b.cat_id = ?", new String[] { cat_id });
             cursor.moveToFirst();
             String result = cursor.getString(0);
+            cursor.close();
             return result == null ? "0" : result;
     }
 
@@ -354,11 +354,11 @@ public class IELTSModel {
         Voc model = new Voc();
         model.setId((long) 0);
         model.setEn("");
+        Cursor cursor = null;
         try {
-            Cursor cursor = database.rawQuery("SELECT * FROM vocabularies WHERE id = " + id, null);
+            cursor = database.rawQuery("SELECT * FROM vocabularies WHERE id = " + id, null);
             // With no matching row, moveToNext leaves the cursor past the end and the next get
-            // call throws. The empty catch keeps the id 0 default, and the cursor is not closed on
-            // that path.
+            // call throws. The catch keeps the id 0 default and closes the cursor.
             cursor.moveToNext();
             model.setIntroMean(cursor.getString(8));
             model.setEn(cursor.getString(1));
@@ -370,6 +370,7 @@ public class IELTSModel {
             model.setNote(cursor.getString(10));
             cursor.close();
         } catch (Exception e) {
+            if (cursor != null) cursor.close();
         }
 
         return model;
@@ -642,8 +643,9 @@ public class IELTSModel {
         Article model = new Article();
         model.setId(0);
         model.setTitle("");
+        Cursor cursor = null;
         try {
-            Cursor cursor = database
+            cursor = database
                     .rawQuery("SELECT * FROM articles WHERE id = " + id, null);
             cursor.moveToFirst();
             // With no row, cursorToArticle throws and the model keeps id 0 from above, which marks
@@ -651,6 +653,7 @@ public class IELTSModel {
             model = cursorToArticle(cursor);
             cursor.close();
         } catch (Exception e) {
+            if (cursor != null) cursor.close();
         }
 
         return model;
@@ -822,8 +825,10 @@ public class IELTSModel {
         cursor = database.rawQuery("SELECT * FROM cat_voc WHERE cat_id = " + vocType + " and voc_id = ?", new String[] { vocId });
         cursor.moveToFirst();
         // Adds the link only if it is not already there, which keeps cat_voc free of duplicate
-        // pairs. The cursor is not closed.
-        if (cursor.isAfterLast() || cursor.isNull(0)) {// insert case
+        // pairs.
+        boolean isNew = cursor.isAfterLast() || cursor.isNull(0);
+        cursor.close();
+        if (isNew) {// insert case
             ContentValues values = new ContentValues();
             values.put("voc_id", vocId);
             values.put("cat_id", vocType);
@@ -835,7 +840,9 @@ public class IELTSModel {
         Cursor cursor = null;
         cursor = database.rawQuery("SELECT * FROM voc_sentence WHERE sentence_id = " + senId + " and voc_id = " + vocId, null);
         cursor.moveToFirst();
-        if (cursor.isAfterLast() || cursor.isNull(0)) {// insert case
+        boolean isNew = cursor.isAfterLast() || cursor.isNull(0);
+        cursor.close();
+        if (isNew) {// insert case
             ContentValues values = new ContentValues();
             values.put("voc_id", vocId);
             values.put("sentence_id", senId);
@@ -852,7 +859,9 @@ public class IELTSModel {
             cursor = database.rawQuery("SELECT * FROM sentences WHERE id = " + id, null);
             cursor.moveToFirst();
             // Insert or update by id; errors are ignored.
-            if (cursor.isAfterLast() || cursor.isNull(0)) {// insert case
+            boolean isNew = cursor.isAfterLast() || cursor.isNull(0);
+            cursor.close();
+            if (isNew) {// insert case
                 database.insert("sentences", null, values);
             } else {
                 database.update("sentences", values, "id = " + id, null);
@@ -876,6 +885,7 @@ public class IELTSModel {
         cursor = database.rawQuery("SELECT max(a.id) FROM vocabularies a  WHERE  1", null);
         cursor.moveToFirst();
         int result = cursor.getInt(0);
+        cursor.close();
         // max() over an empty table reads as 0 from getInt, so this returns 0.
         return result >= 0 ? result : 0;
     }
@@ -885,6 +895,7 @@ public class IELTSModel {
         cursor = database.rawQuery("SELECT max(a.id) FROM sentences a  WHERE  1", null);
         cursor.moveToFirst();
         Long result = cursor.getLong(0);
+        cursor.close();
         return result >= 0 ? result : 0;
     }
 }
