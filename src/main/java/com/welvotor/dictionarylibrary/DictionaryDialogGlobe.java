@@ -262,6 +262,7 @@ public class DictionaryDialogGlobe implements TranslateWordListenner {
 						vocab.setEn_us_pron(en_us_pron);
 						vocab.setFavorite(true);
 						vocabularyDao.insert(vocab);
+						count = 1;
 						imgSave.setImageResource(R.drawable.ic_action_favorite);
 						_saveFavorite(vocab);
 
@@ -289,7 +290,7 @@ public class DictionaryDialogGlobe implements TranslateWordListenner {
 				 * Show hind one time to user they can change language to translate into
 				 */
 				if (helper.getIntPref("langPos", -1) == -1) {
-					String lang = Locale.getDefault().getISO3Language();
+					String lang = Locale.getDefault().getLanguage();
 					if (!lang.equals("")) {
 						lang = lang.substring(0, 2);
 					}
@@ -433,6 +434,8 @@ public class DictionaryDialogGlobe implements TranslateWordListenner {
 							}
 						} catch (Exception ex) {
 							Log.v("error", ex.getMessage());
+							if (((LinearLayout) Dialog.findViewById(R.id.meaning)).getChildCount() == 0)
+								Dialog.findViewById(R.id.cannotfound).setVisibility(View.VISIBLE);
 						}
 						Dialog.findViewById(R.id.loadingDic).setVisibility(
 								View.GONE);
@@ -573,6 +576,8 @@ public class DictionaryDialogGlobe implements TranslateWordListenner {
 										});
 							} catch (IOException e) {
 								e.printStackTrace();
+								play.setImageResource(R.drawable.ic_sound);
+								mediaPlayer.release();
 							}
 						}
 					});
@@ -627,6 +632,8 @@ public class DictionaryDialogGlobe implements TranslateWordListenner {
 										});
 							} catch (IOException e) {
 								e.printStackTrace();
+								play.setImageResource(R.drawable.ic_sound);
+								mediaPlayer.release();
 							}
 						}
 					});
@@ -644,7 +651,7 @@ public class DictionaryDialogGlobe implements TranslateWordListenner {
 	final void setMeaningAndExamples(JsonArray means, JsonArray examples_json) {
 		_hideSoftKeyboard();
 		@SuppressWarnings("deprecation")
-		final int size = means.size();
+		final int size = means == null ? 0 : means.size();
 		// Remove all views
 		LinearLayout meaningLayout = (LinearLayout) Dialog
 				.findViewById(R.id.meaning);
@@ -877,7 +884,7 @@ public class DictionaryDialogGlobe implements TranslateWordListenner {
 		imgPlayAudio.setImageResource(R.drawable.ic_sound_active);
 
 		try {
-			mediaPlayer.setDataSource("http://tts-audio.example/audios/get_audios.php?q="+text.replace(' ','+').replace('\n','.'));
+			mediaPlayer.setDataSource("http://tts-audio.example/audios/get_audios.php?q="+Uri.encode(text.replace('\n','.'), " ").replace(' ','+'));
 			mediaPlayer.prepareAsync();
 			mediaPlayer.setOnPreparedListener(new OnPreparedListener() {
 				@Override
@@ -894,6 +901,8 @@ public class DictionaryDialogGlobe implements TranslateWordListenner {
 			});
 		} catch (IOException e) {
 			e.printStackTrace();
+			imgPlayAudio.setImageResource(R.drawable.ic_sound);
+			mediaPlayer.release();
 		}
 	}
 

@@ -142,6 +142,8 @@ public class ListVocDicActivity extends AppCompatActivity {
         // Refreshes rows changed elsewhere, for example by the dictionary dialog, while this
         // screen was in the background.
         if (adapter != null) {
+            vocs.clear();
+            vocs.addAll(vocabularyDao.queryBuilder().where(VocabularyDao.Properties.Favorite.eq(true)).list());
             adapter.notifyDataSetChanged();
         }
 
@@ -182,8 +184,8 @@ public class ListVocDicActivity extends AppCompatActivity {
                             if (result != null) {
                                 Log.v("anserst", result.getHeaders().code() + " code  " + vocWords);
                             }
-                            // Only a 200 response is parsed; on other codes or a null result the
-                            // progress dialog stays open.
+                            // Only a 200 response is parsed; the progress dialog is closed
+                            // whatever came back.
                             if (result != null && result.getHeaders().code() == 200) {
                                 try {
                                     Log.v("anserst", result.getResult());
@@ -276,7 +278,7 @@ public class ListVocDicActivity extends AppCompatActivity {
                                     }
 
                                     // Reached only when parsing succeeds; after a caught error the
-                                    // dialog stays open, but rows already written remain.
+                                    // rows already written remain.
                                     progress.dismiss();
                                 } catch (JSONException err) {
                                     err.printStackTrace();
@@ -288,6 +290,7 @@ public class ListVocDicActivity extends AppCompatActivity {
 
                                 adapter.notifyDataSetChanged();
                             }
+                            progress.dismiss();
                         }
                     });
         }

@@ -41,7 +41,7 @@ class TranslateLookupCallback implements FutureCallback<JsonObject> {
                     this.finalVoc.setExamples(this.dialogGlobe.str_examples);
                     this.dialogGlobe.vocabularyDao.update(this.finalVoc);
                 }
-                Ion.with(this.dialogGlobe.activity).load("http://wordlookup.example/apiv1/api/looked-up?word=" + Uri.encode(this.word.trim()) + "&lang=" + this.lang).setBodyParameter("json", jsonObject.getAsString()).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
+                Ion.with(this.dialogGlobe.activity).load("http://wordlookup.example/apiv1/api/looked-up?word=" + Uri.encode(this.word.trim()) + "&lang=" + this.lang).setBodyParameter("json", jsonObject.toString()).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(final Exception ex, final JsonObject jsonObject) {
                         if (jsonObject != null) {

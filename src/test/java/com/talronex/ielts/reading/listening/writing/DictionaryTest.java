@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -151,6 +152,12 @@ public class DictionaryTest {
         assertTrue(rowText(rows(dialog).get(0)).contains("sông"));
         assertEquals("/ˈrɪvɚ/", text(dialog, R.id.pronUs));
         close(dialog);
+        // an entry with examples and no translations shows its examples
+        main.translateWord("campus");
+        assertTrue(AppTestSupport.waitFor(() -> dialog.findViewById(R.id.cannotfound).getVisibility() == View.VISIBLE));
+        LinearLayout examples = dialog.findViewById(R.id.examples);
+        assertTrue(((TextView) examples.getChildAt(0)).getText().toString().startsWith("The campus is quiet"));
+        close(dialog);
         AppTestSupport.goOffline();
         main.translateWord("forest");
         AppTestSupport.idle();
@@ -174,6 +181,11 @@ public class DictionaryTest {
         assertTrue(stored.get(0).getFavorite());
         assertTrue(stored.get(0).getMean().contains("ô nhiễm"));
         assertEquals("/pəˈluːʃən/", stored.get(0).getEn_us_pron());
+        heart.performClick(); // a second tap takes the word out again
+        assertEquals(R.drawable.ic_action_favorite_outline, shadowOf(heart.getDrawable()).getCreatedFromResId());
+        assertEquals(0, store().size());
+        heart.performClick();
+        assertEquals(1, store().size());
         close(dialog);
         AppTestSupport.goOffline();
         main.translateWord("pollution");
@@ -201,6 +213,14 @@ public class DictionaryTest {
         // the account still has "learn"; "book" is saved locally and to the account
         save("book");
         list = openWordList();
+        assertEquals(List.of("book  /bʊk/"), listed(list));
+        // a sync that fails closes its progress dialog and changes nothing
+        Ion.getDefault(list).configure().proxySecure("127.0.0.1", 9); // the server out of reach
+        shadowOf(list).clickMenuItem(R.id.sync);
+        Dialog syncing = ShadowDialog.getLatestDialog();
+        boolean closed = AppTestSupport.waitFor(() -> !syncing.isShowing());
+        Ion.getDefault(list).configure().disableSecureProxy();
+        assertTrue(closed);
         assertEquals(List.of("book  /bʊk/"), listed(list));
         shadowOf(list).clickMenuItem(R.id.sync);
         ListVocDicActivity shown = list;
