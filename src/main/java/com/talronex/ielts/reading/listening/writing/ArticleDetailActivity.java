@@ -314,6 +314,12 @@ public class ArticleDetailActivity extends BaseActivity implements
 		super.onStop();
 	}
 
+	@Override
+	protected void onDestroy() {
+		datasource.close();
+		super.onDestroy();
+	}
+
 	/**
 	 * Popup ads are triggered on leaving, before the WebView is stopped. The first roll passes
 	 * with (adrate + 1)/100. The second roll picks Facebook below faceBookAdRate and AdMob

@@ -81,10 +81,12 @@ public class ConfigFragment extends Fragment {
 				ed.putBoolean("isRepeat", toggle.isChecked());
 				ed.commit();
 
-				// parseInt throws on empty or non-numeric text, so only digits should reach this
-				// field.
-				ed.putInt("waiting_time",
-						Integer.parseInt(waiting_time.getText().toString()));
+				// An empty or non-numeric field keeps the stored waiting time.
+				try {
+					ed.putInt("waiting_time",
+							Integer.parseInt(waiting_time.getText().toString()));
+				} catch (NumberFormatException e) {
+				}
 				ed.commit();
 				// Returns to the vocabulary pager at the same position, replacing this settings
 				// screen.

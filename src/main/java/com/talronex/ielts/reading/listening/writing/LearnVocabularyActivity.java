@@ -256,7 +256,8 @@ public class LearnVocabularyActivity extends BaseActivity implements Interstitia
     }
 
     /**
-     * Plays only when audio is enabled; a new MediaPlayer is created for each call.
+     * Plays only when audio is enabled; a new MediaPlayer is created for each call and released
+     * when it has played.
      */
     private void _playNotificationAudio(String audioName) {
 
@@ -266,6 +267,13 @@ public class LearnVocabularyActivity extends BaseActivity implements Interstitia
                 AssetFileDescriptor descriptor = getAssets().openFd(audioName);
                 MediaPlayer mp = new MediaPlayer();
                 mp.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+                descriptor.close();
+                mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        mp.release();
+                    }
+                });
                 mp.prepare();
                 mp.start();
 
@@ -284,6 +292,12 @@ public class LearnVocabularyActivity extends BaseActivity implements Interstitia
 
     public void closeAcrivity(View v) {
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        datasource.close();
+        super.onDestroy();
     }
 
     /**

@@ -237,6 +237,7 @@ public class VocFragment extends Fragment implements TranslateWordListenner {
 							return;
 						}
 						if (!helper.isInternetConnected()) {
+							play.setImageResource(R.drawable.ic_audio_off);
 							helper.toast("please connect to internet to listen to this audio!");
 							return;
 						}
@@ -449,15 +450,12 @@ public class VocFragment extends Fragment implements TranslateWordListenner {
 		MainActivity.is_add_new = false;
 	}
 
-	// Strips the two trailing characters of a text ending in a line break
+	// Strips the one or two trailing line breaks of a text ending in a line break
 	private CharSequence handleP(Spanned spanned) {
 
 		int end = spanned.length();
 		if(end>=1 && spanned.charAt(end-1) == '\n') {
-			// Only an ending '\n' is checked, yet two characters are cut, so the character before
-			// the line break goes too. A one-character text of just '\n' gives end-2 = -1, which
-			// throws IndexOutOfBoundsException.
-			return spanned.subSequence(0,end-2);
+			return spanned.subSequence(0, end>=2 && spanned.charAt(end-2) == '\n' ? end-2 : end-1);
 		}
 		return  spanned;
 	}
@@ -575,7 +573,9 @@ public class VocFragment extends Fragment implements TranslateWordListenner {
 
 				@Override
 				public boolean onError(MediaPlayer mp, int what, int extra) {
-					mediaPlayer.release();
+					// Reset, not released, so a later tap can set a source again and stream anew.
+					mediaPlayer.reset();
+					isPlay = false;
 					play.setImageResource(R.drawable.ic_audio_off);
 					Log.e("play media", " play media error" +_link);
 					return false;

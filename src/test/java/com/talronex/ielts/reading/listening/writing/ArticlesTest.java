@@ -97,6 +97,8 @@ public class ArticlesTest {
             sources.add(ds);
             return new ShadowMediaPlayer.MediaInfo(3000, 1000); // prepared 1 s after asked
         });
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         ArticleDetailActivity article = openArticle(main, 5, 1);
         // Frames only when the clock is moved: else each redraw of the moving labels advances it
         // by a frame and idle() would run the playback to its end
@@ -131,8 +133,11 @@ public class ArticlesTest {
         assertTrue(waitMovingClock(() -> imageRes(download) == R.drawable.ic_download_complete));
         assertEquals(View.GONE, progress.getVisibility());
         assertTrue(file.length() > 0);
-        // Later plays come from the saved file
+        // Later plays come from the saved file, once it is prepared
         assertEquals(DataSource.toDataSource(file.getAbsolutePath()), sources.get(sources.size() - 1));
+        int toasts = ShadowToast.shownToastCount();
+        tap(play);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount()); // "audio is preparing"
         playFor(1000);
         tap(play);
         playFor(1500);
@@ -149,6 +154,19 @@ public class ArticlesTest {
         tap(download);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(waitMovingClock(() -> file.lastModified() > 0 && imageRes(download) == R.drawable.ic_download_complete));
+
+        // a preparation that fails lets the next tap prepare again
+        players.get(players.size() - 1).invokeErrorListener(1, 0);
+        assertEquals("Error while preparing audio!", current.getText().toString());
+        int prepared = sources.size();
+        tap(play);
+        assertEquals(prepared + 1, sources.size());
+        // a download that fails leaves no file and the button to download
+        assertTrue(file.delete());
+        article.article.setAudio("http://api.ielts-app.example:9/campus-tour.mp3"); // a port nothing serves
+        tap(download);
+        assertTrue(waitMovingClock(() -> imageRes(download) == R.drawable.ic_download));
+        assertFalse(file.exists());
     }
 
     @Test

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.ListFragment;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
@@ -43,11 +44,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * The word screens, started from the launcher, and the data rules they rest on.
@@ -155,15 +159,19 @@ public class WordsTest {
     }
 
     @Test
-    public void recordingAsksForPermissionsThenRecordsAndPlaysBack() {
+    public void recordingAsksForPermissionsThenRecordsAndPlaysBack() throws Exception {
         MainActivity activity = startApp().get();
         View root = openWord(activity, 1).getView();
         View record = root.findViewById(R.id.recordAudio);
         View play = root.findViewById(R.id.playRecordedAudio);
         assertFalse(play.isEnabled());
+        File saved = new File(Environment.getExternalStorageDirectory(), "record" + page(activity, 1).voc.getId() + ".3gp");
+        saved.getParentFile().mkdirs();
+        assertTrue(saved.createNewFile()); // an earlier recording
         record.performClick();
         assertNotNull(shadowOf(activity).getLastRequestedPermission());
-        record.performClick();
+        record.performClick(); // asks again, and keeps the earlier recording
+        assertTrue(saved.exists());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         record.performClick();
         record.performClick();
@@ -198,6 +206,13 @@ public class WordsTest {
         shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals(5, pager.getCurrentItem());
         assertFalse(((VocViewPagerFragment) shown(activity)).playing);
+        // an emptied waiting time keeps the stored one
+        shown(activity).onOptionsItemSelected(new RoboMenuItem(R.id.action_settings));
+        idle();
+        config = shown(activity).getView();
+        ((EditText) config.findViewById(R.id.waitingTime)).setText("");
+        config.findViewById(R.id.button1).performClick();
+        assertEquals(3, activity.getSharedPreferences("ielts", 0).getInt("waiting_time", 0));
     }
 
     @Test
@@ -216,6 +231,8 @@ public class WordsTest {
         openWord(activity, 3).getView().findViewById(R.id.learnByTyping).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         LearnVocabularyActivity learn = Robolectric.buildActivity(LearnVocabularyActivity.class, intent).setup().get();
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         ViewGroup tiles = (ViewGroup) learn.findViewById(R.id.container_test);
         TextView typed = (TextView) learn.findViewById(R.id.typeVoc);
         assertEquals(6, tiles.getChildCount());
@@ -224,6 +241,10 @@ public class WordsTest {
         assertEquals("", typed.getText().toString());
         for (char c : "assess".toCharArray()) tile(tiles, c).performClick();
         assertEquals("assess", typed.getText().toString());
+        // each letter's sound is released once played
+        assertEquals(7, players.size());
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        for (ShadowMediaPlayer p : players) assertEquals(ShadowMediaPlayer.State.END, p.getState());
 
         learn.findViewById(R.id.audio).performClick();
         assertFalse(new CommonHelper(learn).getBoolPref("enable_audio", true));

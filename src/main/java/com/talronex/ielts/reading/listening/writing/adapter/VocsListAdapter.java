@@ -87,12 +87,14 @@ public class VocsListAdapter extends BaseAdapter{
         	}else{
         		str_mean = vocs.get(position).getMean();
         	}
-	        // When no meaning is found the text view keeps whatever a recycled row held.
+	        // When no meaning is found the text view is emptied, so a recycled row shows none.
 	        if(str_mean != null){
 	        	// Previews are cut to 150 characters plus "...", for example a 200 character
 	        	// meaning shows its first 150.
 	        	str_mean = str_mean.length()>150? str_mean.substring(0, 150)+"...": str_mean;
 	        	mean.setText(Html.fromHtml(CommonHelper.firstUpperCase(str_mean)));
+	        }else{
+	        	mean.setText("");
 	        }
         }
         TextView num_vote = (TextView)convertView.findViewById(R.id.num_vote);

@@ -92,8 +92,8 @@ public class AudioHelper {
         View.OnClickListener btnClick = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The flag is flipped even when startRecording only asked for permissions, so the
-                // next tap calls stopRecording on a null recorder.
+                // The next tap starts a recording unless one is running; a tap that only asked for
+                // permissions leaves no recorder.
                 onRecord(mStartRecording);
                 if (!mStartRecording) {
                     // Stops the blink loop and resets the mic to its idle colour once recording
@@ -108,7 +108,7 @@ public class AudioHelper {
                     mRecordButton.setColorRes(R.color.recordIcon);
                 }
 
-                mStartRecording = !mStartRecording;
+                mStartRecording = mRecorder == null;
             }
         };
         mRecordButton.setOnClickListener(btnClick);
@@ -149,10 +149,12 @@ public class AudioHelper {
                 mRecorder.prepare();
             } catch (IOException e) {
                 Log.e(LOG_TAG, "prepare() failed");
+                handler.removeCallbacks(r);
+                mRecorder.release();
+                mRecorder = null;
+                return;
             }
 
-            // If prepare() failed, start() throws an IllegalStateException that is not caught
-            // here.
             mRecorder.start();
             mPlayButton.setColorRes(R.color.divider);
             mPlayButton.setEnabled(false);
@@ -174,6 +176,8 @@ public class AudioHelper {
                 helper.toast("Audio is recorded, click on play icon to listen!");
             }
         }catch (Exception e){
+            mRecorder.release();
+            mRecorder = null;
             File file = new File(mFileName);
             file.delete();
         }
@@ -198,6 +202,8 @@ public class AudioHelper {
             public void onCompletion(MediaPlayer mp) {
                 mPlayButton.setIcon(FontAwesome.Icon.faw_play_circle_o);
                 mStartPlaying = true;
+                mPlayer.release();
+                mPlayer = null;
             }
         });
         try {
@@ -260,6 +266,9 @@ public class AudioHelper {
      * Frees recorder and player; meant for when the owning screen goes away.
      */
     public void release() {
+        if (handler != null) {
+            handler.removeCallbacks(r);
+        }
         if (mRecorder != null) {
             mRecorder.release();
             mRecorder = null;

@@ -62,9 +62,8 @@ public class MultiTouchListener implements View.OnTouchListener {
 
                 view.setY(newY1);
 
-                // Both axes must change; a purely horizontal or vertical drag still counts as a
-                // click on release.
-                if (newMoveX!=initialTouchX && newMoveY!=initialTouchY){
+                // A drag along either axis is a move, not a click.
+                if (newMoveX!=initialTouchX || newMoveY!=initialTouchY){
                     isMoved = true;
                 }
 

@@ -16,10 +16,12 @@ import java.util.TimerTask;
 public class DownloadListeningService extends Service {
     NotificationManager mNotificationManager;
     boolean isNoted = false;
+    Timer timer;
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Timer timer = new Timer();
+        if (timer != null) timer.cancel();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -32,6 +34,7 @@ public class DownloadListeningService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (timer != null) timer.cancel();
         // Nothing in this class assigns the manager, so this cancel runs only if another caller
         // sets it.
         if (mNotificationManager != null) {

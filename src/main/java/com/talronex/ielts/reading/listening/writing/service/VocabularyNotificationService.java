@@ -48,6 +48,7 @@ public class VocabularyNotificationService extends Service {
     NotificationManager mNotificationManager;
     CommonHelper myhelper;
     List<TypeData> types;
+    Timer timer;
 
 
     @Override
@@ -64,7 +65,9 @@ public class VocabularyNotificationService extends Service {
         } catch (Exception ex) {
         }
 
-        Timer timer = new Timer();
+        // One timer a service: a new start replaces the one that ran.
+        if (timer != null) timer.cancel();
+        timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -118,6 +121,8 @@ public class VocabularyNotificationService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (timer != null) timer.cancel();
+        if (datasource != null) datasource.close();
         if (mNotificationManager != null) {
             mNotificationManager.cancel(1);
         }

@@ -198,6 +198,14 @@ public class PlayAudioView extends LinearLayout implements MediaPlayer.OnComplet
                     }
                 }
             });
+            // A failed preparation returns to state 0, so the next tap prepares again.
+            mp.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    isPrepaired = 0;
+                    songCurrentDurationLabel.setText("Error while preparing audio!");
+                    return false;
+                }
+            });
 
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
@@ -233,6 +241,7 @@ public class PlayAudioView extends LinearLayout implements MediaPlayer.OnComplet
         btnDownload.setImageResource(R.drawable.ic_downloading);
         File audioFile = new File(filename);
         if (!helper.isInternetConnected()) {
+            btnDownload.setImageResource(audioFile.exists() ? R.drawable.ic_download_complete : R.drawable.ic_download);
             helper.toast(R.string.connect_internet);
             isDownloading = false;
             return;
@@ -252,14 +261,23 @@ public class PlayAudioView extends LinearLayout implements MediaPlayer.OnComplet
                     @Override
                     public void onCompleted(Exception e, File file) {
                         try {
+                            if (e != null) {
+                                // A failed download may leave a partial file, which must not be
+                                // played as a complete one.
+                                new File(filename).delete();
+                                btnDownload.setImageResource(R.drawable.ic_download);
+                                throw e;
+                            }
                             if (file.exists()) {
                                 downloadProgressBar.setVisibility(View.GONE);
                                 btnDownload.setImageResource(R.drawable.ic_download_complete);
                                 // A download during playback leaves the current source untouched;
                                 // the new file is used after the next _setAudioDatasource.
                                 if (mp != null && !mp.isPlaying()) {
+                                    mHandler.removeCallbacks(mUpdateTimeTask);
                                     mp.reset();
                                     mp.setDataSource(filename);
+                                    isPrepaired = 1;
                                     mp.prepareAsync();
                                 }
                             }
@@ -310,6 +328,7 @@ public class PlayAudioView extends LinearLayout implements MediaPlayer.OnComplet
         } else if (mp != null && mp.isPlaying()) {
             btnPlay.setImageResource(R.drawable.ic_play);
             mp.pause();
+            ((Activity) mContext).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
             btnPlay.setImageResource(R.drawable.ic_pause);
 
@@ -333,6 +352,7 @@ public class PlayAudioView extends LinearLayout implements MediaPlayer.OnComplet
         btnPlay.setImageResource(R.drawable.ic_play);
         songProgressBar.setProgress(maxProgress);
         mHandler.removeCallbacks(mUpdateTimeTask);
+        ((Activity) mContext).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Override
@@ -390,6 +410,7 @@ public class PlayAudioView extends LinearLayout implements MediaPlayer.OnComplet
         // Callbacks are removed before release so the update task does not query a released
         // player.
         mHandler.removeCallbacks(mUpdateTimeTask);
+        ((Activity) mContext).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         if (mp != null) {
             mp.release();
         }
