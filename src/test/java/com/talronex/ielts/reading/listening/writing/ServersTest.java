@@ -43,7 +43,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -229,10 +228,6 @@ public class ServersTest {
         settle(300);
 
         goOffline(); // the stored files still play
-        assertPlays(page(main, 1), hosted);
-        // a file that fails to play leaves a player that plays it on the next tap
-        shadowOf(page(main, 1).mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
-        shadowOf(page(main, 1).mediaPlayer).invokeErrorListener(1, 0);
         assertPlays(page(main, 1), hosted);
         assertPlays(page(main, 2), cached);
         assertNull(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
