@@ -116,6 +116,14 @@ public class PlayAudioView extends LinearLayout implements MediaPlayer.OnComplet
             mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
             songProgressBar.setOnSeekBarChangeListener(this);
             mp.setOnCompletionListener(this);
+            // A failed preparation returns to state 0, so the next tap prepares again.
+            mp.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    isPrepaired = 0;
+                    songCurrentDurationLabel.setText("Error while preparing audio!");
+                    return false;
+                }
+            });
             _setAudioDatasource(false);
 
             // The touch listener returns false, so the event is not consumed and _playAudio can
@@ -198,14 +206,6 @@ public class PlayAudioView extends LinearLayout implements MediaPlayer.OnComplet
                     }
                 }
             });
-            // A failed preparation returns to state 0, so the next tap prepares again.
-            mp.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-                public boolean onError(MediaPlayer mp, int what, int extra) {
-                    isPrepaired = 0;
-                    songCurrentDurationLabel.setText("Error while preparing audio!");
-                    return false;
-                }
-            });
 
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
@@ -264,7 +264,7 @@ public class PlayAudioView extends LinearLayout implements MediaPlayer.OnComplet
                             if (e != null) {
                                 // A failed download may leave a partial file, which must not be
                                 // played as a complete one.
-                                new File(filename).delete();
+                                audioFile.delete();
                                 btnDownload.setImageResource(R.drawable.ic_download);
                                 throw e;
                             }
