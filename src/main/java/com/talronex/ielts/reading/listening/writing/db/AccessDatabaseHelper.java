@@ -98,7 +98,7 @@ public class AccessDatabaseHelper extends SQLiteOpenHelper {
 			}
 		}
 
-		return checkDB != null ? true : false;
+		return checkDB != null;
 	}
 
 	/**

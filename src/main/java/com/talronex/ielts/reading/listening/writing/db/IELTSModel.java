@@ -96,8 +96,6 @@ public class IELTSModel {
             // way and recursion continues until the stack overflows.
             addLikeColumn();
             addNoteColumn();
-            // Same retry rule as the Integer overload; the column adders ignore their own errors,
-            // so a second failure recurses again.
             return getAllVocsByCat(cat_id);
         }
 
@@ -123,6 +121,8 @@ public class IELTSModel {
             return vocs;
         } catch (Exception e) {
             Log.v("query", "error: " + e.toString());
+            // Same retry rule as the Integer overload; the column adders ignore their own errors,
+            // so a second failure recurses again.
             addLikeColumn();
             addNoteColumn();
             return getAllVocsByCat(str_cat_id);
@@ -205,12 +205,9 @@ public class IELTSModel {
             addTestedColumn();
             Cursor cursor = database.rawQuery(sql, null);
             cursor.moveToFirst();
-            while (!cursor.isAfterLast()) {
+            if (!cursor.isAfterLast()) {
                 Voc voc = cursorToVoc(cursor);
                 vocs.add(voc);
-                // The break makes this loop read at most one row, matching the Limit 1 of the
-                // query.
-                break;
             }
             // make sure to close the cursor
             cursor.close();
@@ -252,8 +249,7 @@ public class IELTSModel {
     }
 
     public String getMaxDateVoc() {
-        Cursor cursor = null;
-        cursor = database.rawQuery("SELECT max(a.updated) FROM vocabularies a  WHERE  1", null);
+        Cursor cursor = database.rawQuery("SELECT max(a.updated) FROM vocabularies a  WHERE  1", null);
         cursor.moveToFirst();
         // max() over no rows gives NULL, so "0" is returned.
         String result = cursor.getString(0);
@@ -262,8 +258,7 @@ public class IELTSModel {
     }
 
     public String getMaxDateVocByCat(String cat_id) {
-        Cursor cursor = null;
-        cursor = database.rawQuery("SELECT max(a.updated) FROM vocabularies a LEFT JOIN cat_voc b on a.id = b.voc_id  WHERE  b.cat_id = ?", new String[] { cat_id });
+        Cursor cursor = database.rawQuery("SELECT max(a.updated) FROM vocabularies a LEFT JOIN cat_voc b on a.id = b.voc_id  WHERE  b.cat_id = ?", new String[] { cat_id });
             cursor.moveToFirst();
             String result = cursor.getString(0);
             cursor.close();
@@ -296,24 +291,20 @@ public class IELTSModel {
         return vocs;
     }
 
-    /**
-     * Despite the parameter name, the value is matched against voc_id, so this returns the
-     * sentences linked to one word.
-     */
-    public ArrayList<Sentence> getAllSentenceByVoc(Integer cat_id) {
-        ArrayList<Sentence> Sentences = new ArrayList<Sentence>();
+    public ArrayList<Sentence> getAllSentenceByVoc(Integer voc_id) {
+        ArrayList<Sentence> sentences = new ArrayList<Sentence>();
         Cursor cursor = database.rawQuery(
                 "SELECT a.id,a.sentence FROM sentences a  INNER JOIN voc_sentence b on a.id = b.sentence_id WHERE b.voc_id = "
-                        + cat_id + " ORDER BY b.sentence_id ", null);
+                        + voc_id + " ORDER BY b.sentence_id ", null);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             Sentence sen = cursorToSentence(cursor);
-            Sentences.add(sen);
+            sentences.add(sen);
             cursor.moveToNext();
         }
         // make sure to close the cursor
         cursor.close();
-        return Sentences;
+        return sentences;
     }
 
     public void deleteComment(Voc voc) {
@@ -328,7 +319,7 @@ public class IELTSModel {
         // On a missing row or read error the model keeps id 0 and en "", and callers test id != 0
         // to mean the row exists.
         Voc model = new Voc();
-        model.setId(Long.valueOf(0));
+        model.setId(0L);
         model.setEn("");
         try {
             // SELECT * reads by position, so these indexes depend on the physical column order of
@@ -352,7 +343,7 @@ public class IELTSModel {
     //    get voc by id
     public Voc getVocById(Long id) {
         Voc model = new Voc();
-        model.setId((long) 0);
+        model.setId(0L);
         model.setEn("");
         Cursor cursor = null;
         try {
@@ -392,12 +383,9 @@ public class IELTSModel {
         voc.setType(cursor.getString(4));
         voc.setPronunciation(cursor.getString(5));
         voc.setAudio(cursor.getString(6));
-        // like is read from index 7; a null value reads as 0, so a missing flag gives false.
         voc.setState(cursor.getInt(9));
-        if (cursor.getInt(7) == 1)
-            voc.setLike(true);
-        else
-            voc.setLike(false);
+        // like is read from index 7; a null value reads as 0, so a missing flag gives false.
+        voc.setLike(cursor.getInt(7) == 1);
         voc.setNote(cursor.getString(8));
         voc.setNumbLike(cursor.getInt(10));
         voc.setIsSync(cursor.getInt(11));
@@ -509,7 +497,7 @@ public class IELTSModel {
 
     public TypeData getTypeById(Long id) {
         TypeData model = new TypeData();
-        model.setId(Long.valueOf(0));
+        model.setId(0L);
         model.setTitle("");
         try {
             Cursor cursor = database
@@ -527,7 +515,7 @@ public class IELTSModel {
     public Long getTypeByVoc(Long id) {
         // Category 19 is returned when the word has no category row or the read fails. If a word
         // has several category rows, only the first row is returned.
-        Long result = (long) 19;
+        Long result = 19L;
         try {
             Cursor cursor = database.rawQuery("SELECT b.cat_id FROM cat_voc b "
                     + "  where b.voc_id = " + id, null);
@@ -547,7 +535,7 @@ public class IELTSModel {
 
     public ArrayList<TypeData> getAllTypes() {
         Log.v("database", "get all Types");
-        ArrayList<TypeData> storys = new ArrayList<TypeData>();
+        ArrayList<TypeData> types = new ArrayList<TypeData>();
         try {
             Cursor cursor = database
                     .rawQuery("SELECT a.*, count(b.voc_id) FROM categories a LEFT JOIN cat_voc b on a.id = b.cat_id "
@@ -556,8 +544,8 @@ public class IELTSModel {
             cursor.moveToFirst();
 
             while (!cursor.isAfterLast()) {
-                TypeData story = cursorToType(cursor);
-                storys.add(story);
+                TypeData type = cursorToType(cursor);
+                types.add(type);
                 cursor.moveToNext();
             }
             // make sure to close the cursor
@@ -566,7 +554,7 @@ public class IELTSModel {
             Log.e("database", "get types" + e.toString());
         }
 
-        return storys;
+        return types;
     }
 
     private TypeData cursorToType(Cursor cursor) {
@@ -586,8 +574,7 @@ public class IELTSModel {
     }
 
     public String getMaxDate() {
-        Cursor cursor = null;
-        cursor = database.rawQuery("SELECT max(a.updated) as max_date FROM articles a", null);
+        Cursor cursor = database.rawQuery("SELECT max(a.updated) as max_date FROM articles a", null);
         cursor.moveToFirst();
         String result = cursor.getString(0);
         return result == null ? "0" : result;
@@ -595,7 +582,7 @@ public class IELTSModel {
 
     public ArrayList<Article> getArticlesByCat(int category) {
         try {
-            ArrayList<Article> storys = new ArrayList<Article>();
+            ArrayList<Article> articles = new ArrayList<Article>();
             // Free articles (is_pro 0) come first, newest first within each group. Returns null on
             // any error, not an empty list.
             Cursor cursor = database.rawQuery("SELECT * FROM articles where category = " + category
@@ -605,13 +592,13 @@ public class IELTSModel {
                 cursor.moveToFirst();
 
                 while (!cursor.isAfterLast()) {
-                    Article story = cursorToArticle(cursor);
-                    storys.add(story);
+                    Article article = cursorToArticle(cursor);
+                    articles.add(article);
                     cursor.moveToNext();
                 }
                 // make sure to close the cursor
                 cursor.close();
-                return storys;
+                return articles;
             }
         } catch (Exception e) {
             return null;
@@ -691,7 +678,6 @@ public class IELTSModel {
             // next call sees the new columns.
             addLikeColumn();
             addNoteColumn();
-            return vocs;
         }
         return vocs;
     }
@@ -705,17 +691,13 @@ public class IELTSModel {
             count = cursor.getString(0);
             cursor.close();
         } catch (Exception e) {
-            return count;
         }
         return count;
     }
 
     public boolean updateLike(Long voc, boolean status) {
         ContentValues values = new ContentValues();
-        if (status)
-            values.put("like", 1);
-        else
-            values.put("like", 0);
+        values.put("like", status ? 1 : 0);
         database.update("vocabularies", values, "id=" + voc, null);
         return status;
     }
@@ -768,10 +750,9 @@ public class IELTSModel {
         values.put("status", 3);
         values.put("id", id);
         if (getVocById(Long.valueOf(id)).getId() != 0) {
-            values.put("id", id);
             database.update("vocabularies", values, "id=" + id, null);
         } else {
-            return Long.valueOf(database.insert("vocabularies", null, values)).toString();
+            return Long.toString(database.insert("vocabularies", null, values));
         }
         return "";
     }
@@ -790,10 +771,10 @@ public class IELTSModel {
         // count.
         if (voc.getNumbLike() > 0) values.put("numb_vote", voc.getNumbLike());
 
-        if (getVocById(Long.valueOf(voc.getId())).getId() != 0) {
+        if (getVocById(voc.getId()).getId() != 0) {
             database.update("vocabularies", values, "id=" + voc.getId(), null);
         } else {
-            return Long.valueOf(database.insert("vocabularies", null, values)).toString();
+            return Long.toString(database.insert("vocabularies", null, values));
         }
         return "";
     }
@@ -812,17 +793,16 @@ public class IELTSModel {
         values.put("title", type.getTitle());
         values.put("id", type.getId() );
         // getTypeById returns id 0 when no category has this id, which selects the insert path.
-        if (getTypeById(Long.valueOf(type.getId())).getId() != 0) {
+        if (getTypeById(type.getId()).getId() != 0) {
             database.update("categories", values, "id=" + type.getId(), null);
         } else {
-            return Long.valueOf(database.insert("categories", null, values)).toString();
+            return Long.toString(database.insert("categories", null, values));
         }
         return "";
     }
 
     public void setVocCat(String vocId, Long vocType) {
-        Cursor cursor = null;
-        cursor = database.rawQuery("SELECT * FROM cat_voc WHERE cat_id = " + vocType + " and voc_id = ?", new String[] { vocId });
+        Cursor cursor = database.rawQuery("SELECT * FROM cat_voc WHERE cat_id = " + vocType + " and voc_id = ?", new String[] { vocId });
         cursor.moveToFirst();
         // Adds the link only if it is not already there, which keeps cat_voc free of duplicate
         // pairs.
@@ -837,8 +817,7 @@ public class IELTSModel {
     }
 
     public void setVocSentence(Long vocId, Long senId) {
-        Cursor cursor = null;
-        cursor = database.rawQuery("SELECT * FROM voc_sentence WHERE sentence_id = " + senId + " and voc_id = " + vocId, null);
+        Cursor cursor = database.rawQuery("SELECT * FROM voc_sentence WHERE sentence_id = " + senId + " and voc_id = " + vocId, null);
         cursor.moveToFirst();
         boolean isNew = cursor.isAfterLast() || cursor.isNull(0);
         cursor.close();
@@ -855,8 +834,7 @@ public class IELTSModel {
             ContentValues values = new ContentValues();
             values.put("id", id);
             values.put("sentence", sentence);
-            Cursor cursor = null;
-            cursor = database.rawQuery("SELECT * FROM sentences WHERE id = " + id, null);
+            Cursor cursor = database.rawQuery("SELECT * FROM sentences WHERE id = " + id, null);
             cursor.moveToFirst();
             // Insert or update by id; errors are ignored.
             boolean isNew = cursor.isAfterLast() || cursor.isNull(0);
@@ -874,15 +852,12 @@ public class IELTSModel {
     public void updateNumbLike(long voc, int numb, boolean sync) {
         ContentValues values = new ContentValues();
         values.put("numb_vote", numb);
-        // sync defaults to 0 and becomes 1 only when the flag is set.
-        values.put("sync", 0);
-        if (sync) values.put("sync", 1);
+        values.put("sync", sync ? 1 : 0);
         database.update("vocabularies", values, "id=" + voc, null);
     }
 
     public int getMaxIdVoc() {
-        Cursor cursor = null;
-        cursor = database.rawQuery("SELECT max(a.id) FROM vocabularies a  WHERE  1", null);
+        Cursor cursor = database.rawQuery("SELECT max(a.id) FROM vocabularies a  WHERE  1", null);
         cursor.moveToFirst();
         int result = cursor.getInt(0);
         cursor.close();
@@ -891,8 +866,7 @@ public class IELTSModel {
     }
 
     public Long getMaxIdExample() {
-        Cursor cursor = null;
-        cursor = database.rawQuery("SELECT max(a.id) FROM sentences a  WHERE  1", null);
+        Cursor cursor = database.rawQuery("SELECT max(a.id) FROM sentences a  WHERE  1", null);
         cursor.moveToFirst();
         Long result = cursor.getLong(0);
         cursor.close();
