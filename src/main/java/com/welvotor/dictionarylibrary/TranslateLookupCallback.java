@@ -27,15 +27,15 @@ class TranslateLookupCallback implements FutureCallback<JsonObject> {
             if (jsonObject == null) {
                 this.dialogGlobe.getFromWelvotor(this.finalVoc, this.word, this.lang);
                 return;
-            } else if (jsonObject != null && jsonObject.get("result").getAsString().equals("ok")) {
-                final JsonArray asJsonArray = jsonObject.getAsJsonArray("tuc");
-                final JsonArray asJsonArray2 = jsonObject.getAsJsonArray("examples");
-                if (asJsonArray != null && asJsonArray.size() > 0) {
-                    this.dialogGlobe.imgSave.setVisibility(0);
-                } else if (asJsonArray2 != null && asJsonArray2.size() > 0) {
-                    this.dialogGlobe.imgSave.setVisibility(0);
+            } else if (jsonObject.get("result").getAsString().equals("ok")) {
+                final JsonArray tuc = jsonObject.getAsJsonArray("tuc");
+                final JsonArray examples = jsonObject.getAsJsonArray("examples");
+                if (tuc != null && tuc.size() > 0) {
+                    this.dialogGlobe.imgSave.setVisibility(View.VISIBLE);
+                } else if (examples != null && examples.size() > 0) {
+                    this.dialogGlobe.imgSave.setVisibility(View.VISIBLE);
                 }
-                this.dialogGlobe.setMeaningAndExamples(asJsonArray, asJsonArray2);
+                this.dialogGlobe.setMeaningAndExamples(tuc, examples);
                 if (this.finalVoc != null) {
                     this.finalVoc.setMean(this.dialogGlobe.mean);
                     this.finalVoc.setExamples(this.dialogGlobe.str_examples);
@@ -46,35 +46,31 @@ class TranslateLookupCallback implements FutureCallback<JsonObject> {
                     public void onCompleted(final Exception ex, final JsonObject jsonObject) {
                         if (jsonObject != null) {
                             if (jsonObject.get("en_us_pro") != null && !jsonObject.get("en_us_pro").isJsonNull() && jsonObject.get("en_us_pro").getAsString().length() > 0) {
-                                final DictionaryDialogGlobe globeUs = TranslateLookupCallback.this.dialogGlobe;
-                                final StringBuilder sb = new StringBuilder();
-                                globeUs.en_us_pron = sb.append("/").append(jsonObject.get("en_us_pro").getAsString()).append("/").toString();
-                                TranslateLookupCallback.this.dialogGlobe.en_us_mp3 = jsonObject.get("en_us_audio").getAsString();
-                                if (TranslateLookupCallback.this.finalVoc != null) {
-                                    TranslateLookupCallback.this.finalVoc.setEn_us_pron(TranslateLookupCallback.this.dialogGlobe.en_us_pron);
-                                    TranslateLookupCallback.this.finalVoc.setEn_us_mp3(TranslateLookupCallback.this.dialogGlobe.en_us_mp3);
-                                    TranslateLookupCallback.this.dialogGlobe.vocabularyDao.update(TranslateLookupCallback.this.finalVoc);
+                                dialogGlobe.en_us_pron = "/" + jsonObject.get("en_us_pro").getAsString() + "/";
+                                dialogGlobe.en_us_mp3 = jsonObject.get("en_us_audio").getAsString();
+                                if (finalVoc != null) {
+                                    finalVoc.setEn_us_pron(dialogGlobe.en_us_pron);
+                                    finalVoc.setEn_us_mp3(dialogGlobe.en_us_mp3);
+                                    dialogGlobe.vocabularyDao.update(finalVoc);
                                 }
-                                TranslateLookupCallback.this.dialogGlobe.setEnUs();
+                                dialogGlobe.setEnUs();
                             }
                             if (jsonObject.get("en_uk_pro") != null && !jsonObject.get("en_uk_pro").isJsonNull() && jsonObject.get("en_uk_pro").getAsString().length() > 0) {
-                                final DictionaryDialogGlobe globeUk = TranslateLookupCallback.this.dialogGlobe;
-                                final StringBuilder sb2 = new StringBuilder();
-                                globeUk.en_uk_pron = sb2.append("/").append(jsonObject.get("en_uk_pro").getAsString()).append("/").toString();
-                                TranslateLookupCallback.this.dialogGlobe.en_uk_mp3 = jsonObject.get("en_uk_audio").getAsString();
-                                if (TranslateLookupCallback.this.finalVoc != null) {
-                                    TranslateLookupCallback.this.finalVoc.setEn_uk_pron(TranslateLookupCallback.this.dialogGlobe.en_uk_pron);
-                                    TranslateLookupCallback.this.finalVoc.setEn_uk_mp3(TranslateLookupCallback.this.dialogGlobe.en_uk_mp3);
-                                    TranslateLookupCallback.this.dialogGlobe.vocabularyDao.update(TranslateLookupCallback.this.finalVoc);
+                                dialogGlobe.en_uk_pron = "/" + jsonObject.get("en_uk_pro").getAsString() + "/";
+                                dialogGlobe.en_uk_mp3 = jsonObject.get("en_uk_audio").getAsString();
+                                if (finalVoc != null) {
+                                    finalVoc.setEn_uk_pron(dialogGlobe.en_uk_pron);
+                                    finalVoc.setEn_uk_mp3(dialogGlobe.en_uk_mp3);
+                                    dialogGlobe.vocabularyDao.update(finalVoc);
                                 }
-                                TranslateLookupCallback.this.dialogGlobe.setEnUK();
+                                dialogGlobe.setEnUK();
                             }
                         }
                     }
                 });
             }
-        } catch (Exception ex2) {
-            Log.v("error", ex2.getMessage());
+        } catch (Exception e) {
+            Log.v("error", e.getMessage());
         }
         this.dialogGlobe.Dialog.findViewById(R.id.loadingDic).setVisibility(View.GONE);
     }
