@@ -57,7 +57,7 @@ public class DictionaryDialogGlobe implements TranslateWordListenner {
 	ImageView imgSave;
 	long count = 0;
 
-	Dialog Dialog;
+	Dialog dialog;
 	DaoSession daoSession;
 	VocabularyDao vocabularyDao;
 	Activity activity;
@@ -96,9 +96,9 @@ public class DictionaryDialogGlobe implements TranslateWordListenner {
 	 * Initial dialog
 	 */
 	private void _initCustomeDialog() {
-		if (Dialog == null) {
-			Dialog = new Dialog(activity);
-			Dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+		if (dialog == null) {
+			dialog = new Dialog(activity);
+			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 				@Override
 				public void onDismiss(DialogInterface dialog) {
@@ -110,11 +110,11 @@ public class DictionaryDialogGlobe implements TranslateWordListenner {
 				}
 			});
 			// Config the dialog
-			Dialog.setVolumeControlStream(AudioManager.STREAM_MUSIC);
-			Dialog.applyStyle(R.style.CustomeDialog)
+			dialog.setVolumeControlStream(AudioManager.STREAM_MUSIC);
+			dialog.applyStyle(R.style.CustomeDialog)
 					.title("Translate English into...")
 					.contentView(R.layout.dialog_translate).cancelable(true);
-			Dialog.findViewById(R.id.imgWordList).setOnClickListener(
+			dialog.findViewById(R.id.imgWordList).setOnClickListener(
 					new View.OnClickListener() {
 
 						@Override
@@ -125,7 +125,7 @@ public class DictionaryDialogGlobe implements TranslateWordListenner {
 						}
 					});
 
-			select_language = (Spinner) Dialog
+			select_language = (Spinner) dialog
 					.findViewById(R.id.chooseLanguage);
 			int prefLangPos = helper.getIntPref("langPos", -1);
 			if (prefLangPos != -1) {
@@ -163,13 +163,13 @@ public class DictionaryDialogGlobe implements TranslateWordListenner {
 								colorAnimation.start();
 							}
 							// end show
-							String[] mSizes = activity
+							String[] languages = activity
 									.getResources()
 									.getStringArray(R.array.size_values);
 							// The spinner also reports its selection when first laid out: only a new
 							// language looks the word up again
-							boolean changed = !mSizes[position].equals(helper.getprefString("lang"));
-							helper.setPrefString("lang", mSizes[position]);
+							boolean changed = !languages[position].equals(helper.getprefString("lang"));
+							helper.setPrefString("lang", languages[position]);
 							helper.setIntPref("langPos", position);
 							// Have word need translate
 							if (changed && !word_input.getText().toString().equals("")) {
@@ -185,37 +185,37 @@ public class DictionaryDialogGlobe implements TranslateWordListenner {
 					});
 
 			// Tab 1: display meaning
-			Dialog.findViewById(R.id.tab1).setOnTouchListener(
+			dialog.findViewById(R.id.tab1).setOnTouchListener(
 					new View.OnTouchListener() {
 
 						@Override
 						public boolean onTouch(View v, MotionEvent event) {
-							Dialog.findViewById(R.id.tab1).setPressed(true);
-							Dialog.findViewById(R.id.tab2).setPressed(false);
-							Dialog.findViewById(R.id.meaningWrapper)
+							dialog.findViewById(R.id.tab1).setPressed(true);
+							dialog.findViewById(R.id.tab2).setPressed(false);
+							dialog.findViewById(R.id.meaningWrapper)
 									.setVisibility(View.VISIBLE);
 							return false;
 						}
 					});
 
 			// Tab 2: display examples
-			Dialog.findViewById(R.id.tab2).setOnTouchListener(
+			dialog.findViewById(R.id.tab2).setOnTouchListener(
 					new View.OnTouchListener() {
 
 						@Override
 						public boolean onTouch(View v, MotionEvent event) {
-							Dialog.findViewById(R.id.tab1).setPressed(false);
-							Dialog.findViewById(R.id.tab2).setPressed(true);
-							Dialog.findViewById(R.id.meaningWrapper)
+							dialog.findViewById(R.id.tab1).setPressed(false);
+							dialog.findViewById(R.id.tab2).setPressed(true);
+							dialog.findViewById(R.id.meaningWrapper)
 									.setVisibility(View.GONE);
 							return false;
 						}
 					});
 
-			word_input = (EditText) Dialog.findViewById(R.id.word);
+			word_input = (EditText) dialog.findViewById(R.id.word);
 
 			// Translate button click
-			((ImageView) Dialog.findViewById(R.id.translate))
+			dialog.findViewById(R.id.translate)
 					.setOnClickListener(new View.OnClickListener() {
 
 						@Override
@@ -241,10 +241,10 @@ public class DictionaryDialogGlobe implements TranslateWordListenner {
 						}
 					});
 
-			((ImageView) Dialog.findViewById(R.id.playAudio))
+			((ImageView) dialog.findViewById(R.id.playAudio))
 					.setImageResource(R.drawable.ic_sound);
 
-			imgSave = (ImageView) Dialog.findViewById(R.id.save);
+			imgSave = (ImageView) dialog.findViewById(R.id.save);
 			imgSave.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -268,7 +268,7 @@ public class DictionaryDialogGlobe implements TranslateWordListenner {
 
 					} else {
 						// Remove from list favorite
-						Vocabulary voc = (Vocabulary) vocabularyDao
+						Vocabulary voc = vocabularyDao
 								.queryBuilder()
 								.where(VocabularyDao.Properties.Word
 										.eq(currentWord)).list().get(0);
@@ -282,7 +282,7 @@ public class DictionaryDialogGlobe implements TranslateWordListenner {
 			});
 		}// end initial dialog
 
-		Dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+		dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 
 			@Override
 			public void onShow(DialogInterface dialog) {
@@ -294,9 +294,9 @@ public class DictionaryDialogGlobe implements TranslateWordListenner {
 					if (!lang.equals("")) {
 						lang = lang.substring(0, 2);
 					}
-					String[] mSizes = activity.getResources()
+					String[] languages = activity.getResources()
 							.getStringArray(R.array.size_values);
-					int langPos = helper.getIntPref("langPos", Arrays.asList(mSizes).indexOf(lang));
+					int langPos = helper.getIntPref("langPos", Arrays.asList(languages).indexOf(lang));
 
 					if (langPos < 0) {
 						langPos = 0;
@@ -434,10 +434,10 @@ public class DictionaryDialogGlobe implements TranslateWordListenner {
 							}
 						} catch (Exception ex) {
 							Log.v("error", ex.getMessage());
-							if (((LinearLayout) Dialog.findViewById(R.id.meaning)).getChildCount() == 0)
-								Dialog.findViewById(R.id.cannotfound).setVisibility(View.VISIBLE);
+							if (((LinearLayout) dialog.findViewById(R.id.meaning)).getChildCount() == 0)
+								dialog.findViewById(R.id.cannotfound).setVisibility(View.VISIBLE);
 						}
-						Dialog.findViewById(R.id.loadingDic).setVisibility(
+						dialog.findViewById(R.id.loadingDic).setVisibility(
 								View.GONE);
 					}
 				});
@@ -520,13 +520,13 @@ public class DictionaryDialogGlobe implements TranslateWordListenner {
 									} catch (Exception ex) {
 										Log.v("error", ex.getMessage());
 									}
-									Dialog.findViewById(R.id.loadingDic).setVisibility(
+									dialog.findViewById(R.id.loadingDic).setVisibility(
 											View.GONE);
 								}
 							});
 					return;
 				}
-				Dialog.findViewById(R.id.loadingDic).setVisibility(
+				dialog.findViewById(R.id.loadingDic).setVisibility(
 						View.GONE);
 			}
 		});
@@ -537,9 +537,9 @@ public class DictionaryDialogGlobe implements TranslateWordListenner {
 	 */
 	final void setEnUK() {
 		if (en_uk_pron != null && en_uk_pron.length() > 0) {
-			Dialog.findViewById(R.id.pronUkWrapper).setVisibility(View.VISIBLE);
-			((TextView) Dialog.findViewById(R.id.pronUk)).setText(en_uk_pron);
-			Dialog.findViewById(R.id.pronUkAudio).setOnClickListener(
+			dialog.findViewById(R.id.pronUkWrapper).setVisibility(View.VISIBLE);
+			((TextView) dialog.findViewById(R.id.pronUk)).setText(en_uk_pron);
+			dialog.findViewById(R.id.pronUkAudio).setOnClickListener(
 					new View.OnClickListener() {
 
 						@Override
@@ -583,7 +583,7 @@ public class DictionaryDialogGlobe implements TranslateWordListenner {
 					});
 
 		} else {
-			Dialog.findViewById(R.id.pronUkWrapper).setVisibility(View.GONE);
+			dialog.findViewById(R.id.pronUkWrapper).setVisibility(View.GONE);
 		}
 	}//End up pronunciation
 
@@ -592,10 +592,10 @@ public class DictionaryDialogGlobe implements TranslateWordListenner {
 	 */
 	final void setEnUs() {
 		if (en_us_pron != null && en_us_pron.length() > 0) {
-			Dialog.findViewById(R.id.pronUsWrapper).setVisibility(View.VISIBLE);
-			((TextView) Dialog.findViewById(R.id.pronUs)).setText(en_us_pron);
+			dialog.findViewById(R.id.pronUsWrapper).setVisibility(View.VISIBLE);
+			((TextView) dialog.findViewById(R.id.pronUs)).setText(en_us_pron);
 
-			Dialog.findViewById(R.id.pronUsAudio).setOnClickListener(
+			dialog.findViewById(R.id.pronUsAudio).setOnClickListener(
 					new View.OnClickListener() {
 
 						@Override
@@ -639,7 +639,7 @@ public class DictionaryDialogGlobe implements TranslateWordListenner {
 					});
 
 		} else {
-			Dialog.findViewById(R.id.pronUsWrapper).setVisibility(View.GONE);
+			dialog.findViewById(R.id.pronUsWrapper).setVisibility(View.GONE);
 		}
 	}//end set us pronunciation
 
@@ -653,7 +653,7 @@ public class DictionaryDialogGlobe implements TranslateWordListenner {
 		@SuppressWarnings("deprecation")
 		final int size = means == null ? 0 : means.size();
 		// Remove all views
-		LinearLayout meaningLayout = (LinearLayout) Dialog
+		LinearLayout meaningLayout = (LinearLayout) dialog
 				.findViewById(R.id.meaning);
 		meaningLayout.removeAllViews();
 
@@ -685,7 +685,7 @@ public class DictionaryDialogGlobe implements TranslateWordListenner {
 				}
 			}
 
-			Dialog.findViewById(R.id.playAudio).setOnTouchListener(
+			dialog.findViewById(R.id.playAudio).setOnTouchListener(
 					new View.OnTouchListener() {
 
 						@Override
@@ -700,7 +700,7 @@ public class DictionaryDialogGlobe implements TranslateWordListenner {
 						}
 					});
 
-			Dialog.findViewById(R.id.playAudio).setVisibility(View.VISIBLE);
+			dialog.findViewById(R.id.playAudio).setVisibility(View.VISIBLE);
 			mean = means.toString();
 			Log.v("word", currentWord + " " + means.toString());
 		} else {
@@ -709,11 +709,11 @@ public class DictionaryDialogGlobe implements TranslateWordListenner {
 				translate(currentWord.toLowerCase());
 				return;
 			}
-			Dialog.findViewById(R.id.cannotfound).setVisibility(View.VISIBLE);
+			dialog.findViewById(R.id.cannotfound).setVisibility(View.VISIBLE);
 		}
 
 		// Set examples
-		LinearLayout examples = (LinearLayout) Dialog
+		LinearLayout examples = (LinearLayout) dialog
 				.findViewById(R.id.examples);
 		examples.removeAllViews();
 		if (examples_json != null) {
@@ -738,16 +738,16 @@ public class DictionaryDialogGlobe implements TranslateWordListenner {
 			text.setText("No example found!");
 			examples.addView(text);
 		} else if (size > 0) {
-			Dialog.findViewById(R.id.tabWrapper).setVisibility(View.VISIBLE);
+			dialog.findViewById(R.id.tabWrapper).setVisibility(View.VISIBLE);
 			str_examples = examples_json.toString();
 		}
 
-		if (Dialog.findViewById(R.id.meaningWrapper).getVisibility() == View.VISIBLE) {
-			Dialog.findViewById(R.id.tab1).setPressed(true);
-			Dialog.findViewById(R.id.tab2).setPressed(false);
+		if (dialog.findViewById(R.id.meaningWrapper).getVisibility() == View.VISIBLE) {
+			dialog.findViewById(R.id.tab1).setPressed(true);
+			dialog.findViewById(R.id.tab2).setPressed(false);
 		} else {
-			Dialog.findViewById(R.id.tab1).setPressed(false);
-			Dialog.findViewById(R.id.tab2).setPressed(true);
+			dialog.findViewById(R.id.tab1).setPressed(false);
+			dialog.findViewById(R.id.tab2).setPressed(true);
 		}
 
 		// Update total looked up
@@ -776,13 +776,13 @@ public class DictionaryDialogGlobe implements TranslateWordListenner {
 			return;
 		}
 
-		Dialog.findViewById(R.id.cannotfound).setVisibility(View.GONE);
+		dialog.findViewById(R.id.cannotfound).setVisibility(View.GONE);
 		// Allow open Dictionary Activity from dialog
 		if (!(activity instanceof ListVocDicActivity)
 				&& vocabularyDao.loadAll().size() > 0) {
-			Dialog.findViewById(R.id.imgWordList).setVisibility(View.VISIBLE);
+			dialog.findViewById(R.id.imgWordList).setVisibility(View.VISIBLE);
 		} else {
-			Dialog.findViewById(R.id.imgWordList).setVisibility(View.GONE);
+			dialog.findViewById(R.id.imgWordList).setVisibility(View.GONE);
 		}
 		imgSave.setVisibility(View.GONE);
 		en_uk_mp3 = "";
@@ -793,16 +793,16 @@ public class DictionaryDialogGlobe implements TranslateWordListenner {
 		mean = "";
 
 		// Clean all view
-		((LinearLayout) Dialog.findViewById(R.id.meaning)).removeAllViews();
-		((LinearLayout) Dialog.findViewById(R.id.examples)).removeAllViews();
+		((LinearLayout) dialog.findViewById(R.id.meaning)).removeAllViews();
+		((LinearLayout) dialog.findViewById(R.id.examples)).removeAllViews();
 
 		Vocabulary result = null;
 		if (count == 0) {
 			imgSave.setImageResource(R.drawable.ic_action_favorite_outline);
 		} else {
-			Dialog.show();
+			dialog.show();
 			// Get data from object
-			result = (Vocabulary) vocabularyDao.queryBuilder()
+			result = vocabularyDao.queryBuilder()
 					.where(VocabularyDao.Properties.Word.eq(currentWord))
 					.list().get(0);
 			// Check is favorite
@@ -823,14 +823,14 @@ public class DictionaryDialogGlobe implements TranslateWordListenner {
 			setEnUs();
 
 			Gson gson = new Gson();
-			Boolean boo = true;
+			Boolean mustFetch = true;
 			JsonArray examples = new JsonArray();
 
 			// Get Example
 			if (result.getExamples() != null) {
 				examples = gson.fromJson(result.getExamples(),
 						JsonArray.class);
-				boo = false;
+				mustFetch = false;
 			}
 
 			// Get mean
@@ -839,27 +839,27 @@ public class DictionaryDialogGlobe implements TranslateWordListenner {
 						gson.fromJson(result.getMean(), JsonArray.class),
 						examples);
 			} else {
-				boo = true;
+				mustFetch = true;
 			}
 			// End get mean
-			if (!boo && !forceFetch) {
+			if (!mustFetch && !forceFetch) {
 				return;
 			}
 		}
 
-		Dialog.show();
+		dialog.show();
 		// Hide soft keyboard
 		_hideSoftKeyboard();
 		String lang = helper.getprefString("lang");
-		Dialog.findViewById(R.id.cannotfound).setVisibility(View.GONE);
+		dialog.findViewById(R.id.cannotfound).setVisibility(View.GONE);
 		// Hide first tabs
-		Dialog.findViewById(R.id.tabWrapper).setVisibility(View.GONE);
+		dialog.findViewById(R.id.tabWrapper).setVisibility(View.GONE);
 		// Show loading
-		Dialog.findViewById(R.id.loadingDic).setVisibility(View.VISIBLE);
+		dialog.findViewById(R.id.loadingDic).setVisibility(View.VISIBLE);
 		// Hide sound
-		Dialog.findViewById(R.id.playAudio).setVisibility(View.GONE);
-		Dialog.findViewById(R.id.pronUsWrapper).setVisibility(View.GONE);
-		Dialog.findViewById(R.id.pronUkWrapper).setVisibility(View.GONE);
+		dialog.findViewById(R.id.playAudio).setVisibility(View.GONE);
+		dialog.findViewById(R.id.pronUsWrapper).setVisibility(View.GONE);
+		dialog.findViewById(R.id.pronUkWrapper).setVisibility(View.GONE);
 		getFromWelvotor(result, currentWord, lang);
 	}//End get value translate
 
@@ -879,7 +879,7 @@ public class DictionaryDialogGlobe implements TranslateWordListenner {
 	public void speechWord(String text) {
 		// Slow but nice voice
 		MediaPlayer mediaPlayer = new MediaPlayer();
-		final ImageView imgPlayAudio = ((ImageView) Dialog
+		final ImageView imgPlayAudio = ((ImageView) dialog
 				.findViewById(R.id.playAudio));
 		imgPlayAudio.setImageResource(R.drawable.ic_sound_active);
 
@@ -909,7 +909,7 @@ public class DictionaryDialogGlobe implements TranslateWordListenner {
 	//Translate word form select menu
 	public void translate(final String word) {
 		if (word.length() > 0 && word.equals(currentWord)) {
-			Dialog.show();
+			dialog.show();
 			return;
 		}
 		currentWord = word;
@@ -920,7 +920,7 @@ public class DictionaryDialogGlobe implements TranslateWordListenner {
 			@Override
 			public void run() {
 				if (tword.isEmpty()) {
-					Dialog.show();
+					dialog.show();
 				} else {
 					word_input.setText(tword);
 					word_input.setSelection(tword.length());

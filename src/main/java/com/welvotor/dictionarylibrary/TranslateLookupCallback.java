@@ -72,7 +72,7 @@ class TranslateLookupCallback implements FutureCallback<JsonObject> {
         } catch (Exception e) {
             Log.v("error", e.getMessage());
         }
-        this.dialogGlobe.Dialog.findViewById(R.id.loadingDic).setVisibility(View.GONE);
+        this.dialogGlobe.dialog.findViewById(R.id.loadingDic).setVisibility(View.GONE);
     }
 
 	final Vocabulary finalVoc;

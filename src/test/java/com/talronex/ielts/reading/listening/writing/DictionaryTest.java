@@ -352,7 +352,7 @@ public class DictionaryTest {
     }
 
     private static Dialog dialogOf(DictionaryDialogGlobe globe) {
-        Dialog dialog = (Dialog) field(globe, "Dialog");
+        Dialog dialog = (Dialog) field(globe, "dialog");
         assertNotNull(dialog);
         return dialog;
     }
