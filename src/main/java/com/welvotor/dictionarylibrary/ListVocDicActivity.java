@@ -276,10 +276,6 @@ public class ListVocDicActivity extends AppCompatActivity {
                                         noData.setText("No word is added in the list, please look up and add word to list first!");
                                         noData.setVisibility(View.VISIBLE);
                                     }
-
-                                    // Reached only when parsing succeeds; after a caught error the
-                                    // rows already written remain.
-                                    progress.dismiss();
                                 } catch (JSONException err) {
                                     err.printStackTrace();
                                 } catch (NullPointerException err) {
