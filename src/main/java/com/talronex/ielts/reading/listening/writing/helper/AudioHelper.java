@@ -126,8 +126,8 @@ public class AudioHelper {
     private void startRecording() {
         // Both microphone and storage access are needed; if either is missing it only asks, and
         // the user must tap again after granting.
-        if (ContextCompat.checkSelfPermission((Activity) mcontext, android.Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED
-                || ContextCompat.checkSelfPermission((Activity) mcontext, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(mcontext, android.Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(mcontext, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions((Activity) mcontext, new String[]{android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
         } else {
             mRecorder = new MediaRecorder();

@@ -27,17 +27,17 @@ public class MultiTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_DOWN:
                 initialTouchX = event.getRawX();
                 initialTouchY = event.getRawY();
-                mPrevX1 = view.getX();
-                mPrevY1 = view.getY();
+                initialViewX = view.getX();
+                initialViewY = view.getY();
                 break;
             case MotionEvent.ACTION_UP:
                 // A touch that did not drag the view counts as a click
                 if (!isMoved) view.callOnClick();
                 initialTouchX = 0;
                 initialTouchY = 0;
-                mPrevX1 = 0;
+                initialViewX = 0;
 
-                mPrevY1 = 0;
+                initialViewY = 0;
                 isMoved = false;
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -46,21 +46,19 @@ public class MultiTouchListener implements View.OnTouchListener {
 
                 // New position equals start position plus finger travel, e.g. view at 100, finger
                 // from 300 to 350 gives 150.
-                float tempX1 = newMoveX - initialTouchX + mPrevX1;
-                float newX1 = Math.max(tempX1, 0);
-                float tempY1 = newMoveY - initialTouchY + mPrevY1;
-                float newY1 = Math.max(tempY1, 0);
+                float newX = Math.max(newMoveX - initialTouchX + initialViewX, 0);
+                float newY = Math.max(newMoveY - initialTouchY + initialViewY, 0);
 
                 // Keep the view inside the screen bounds
                 int maxWidth = Resources.getSystem().getDisplayMetrics().widthPixels - view.getWidth();
                 // Uses full display size, so the view can overlap bars drawn over the screen.
                 int maxHeight = Resources.getSystem().getDisplayMetrics().heightPixels - view.getHeight();
 
-                newX1 = Math.min(maxWidth, newX1);
-                newY1 = Math.min(maxHeight, newY1);
-                view.setX(newX1);
+                newX = Math.min(maxWidth, newX);
+                newY = Math.min(maxHeight, newY);
+                view.setX(newX);
 
-                view.setY(newY1);
+                view.setY(newY);
 
                 // A drag along either axis is a move, not a click.
                 if (newMoveX!=initialTouchX || newMoveY!=initialTouchY){
@@ -78,7 +76,7 @@ public class MultiTouchListener implements View.OnTouchListener {
 
     protected float x;
     protected float y;
-    protected float initialTouchX, initialTouchY, mPrevX1, mPrevY1;
+    protected float initialTouchX, initialTouchY, initialViewX, initialViewY;
 
 
 }
