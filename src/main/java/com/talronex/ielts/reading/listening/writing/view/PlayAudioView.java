@@ -53,7 +53,7 @@ public class PlayAudioView extends LinearLayout implements MediaPlayer.OnComplet
      * Player state: 0 means no data source has been prepared yet, 1 means prepareAsync is running,
      * 2 means prepared and playable; _playAudio and the seek handlers branch on these values.
      */
-    private int isPrepaired = 0; // 0 start, 1 prepairing, 2 ok
+    private int prepareState = 0; // 0 start, 1 preparing, 2 ok
     private int isLoading = 0;
     private String audioFile = null;
     private String audioFileName = null;
@@ -119,7 +119,7 @@ public class PlayAudioView extends LinearLayout implements MediaPlayer.OnComplet
             // A failed preparation returns to state 0, so the next tap prepares again.
             mp.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 public boolean onError(MediaPlayer mp, int what, int extra) {
-                    isPrepaired = 0;
+                    prepareState = 0;
                     songCurrentDurationLabel.setText("Error while preparing audio!");
                     return false;
                 }
@@ -190,10 +190,10 @@ public class PlayAudioView extends LinearLayout implements MediaPlayer.OnComplet
             mp.prepareAsync();
             // The state is set to 1 before the prepared callback can fire, so taps in between get
             // the "preparing" toast instead of a second prepare.
-            isPrepaired = 1;
+            prepareState = 1;
             mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 public void onPrepared(MediaPlayer mp) {
-                    isPrepaired = 2;
+                    prepareState = 2;
 
                     // set seekbar
                     songProgressBar.setProgress(0);
@@ -277,7 +277,7 @@ public class PlayAudioView extends LinearLayout implements MediaPlayer.OnComplet
                                     mHandler.removeCallbacks(mUpdateTimeTask);
                                     mp.reset();
                                     mp.setDataSource(filename);
-                                    isPrepaired = 1;
+                                    prepareState = 1;
                                     mp.prepareAsync();
                                 }
                             }
@@ -304,8 +304,8 @@ public class PlayAudioView extends LinearLayout implements MediaPlayer.OnComplet
             long currentDuration = mp.getCurrentPosition();
 
             // Updating time labels
-            songTotalDurationLabel.setText("" + utils.milliSecondsToTimer(totalDuration));
-            songCurrentDurationLabel.setText("" + utils.milliSecondsToTimer(currentDuration));
+            songTotalDurationLabel.setText(utils.milliSecondsToTimer(totalDuration));
+            songCurrentDurationLabel.setText(utils.milliSecondsToTimer(currentDuration));
 
             // Updating progress bar
             int progress = (int) ((double) currentDuration / totalDuration * maxProgress);
@@ -322,7 +322,7 @@ public class PlayAudioView extends LinearLayout implements MediaPlayer.OnComplet
     private void _playAudio() {
         // Taps while preparing are ignored; taps in state 0 start preparation and begin playing
         // once it is ready.
-        if (isPrepaired == 1) {
+        if (prepareState == 1) {
             helper.toast("audio is preparing, please wait...");
             return;
         } else if (mp != null && mp.isPlaying()) {
@@ -332,11 +332,11 @@ public class PlayAudioView extends LinearLayout implements MediaPlayer.OnComplet
         } else {
             btnPlay.setImageResource(R.drawable.ic_pause);
 
-            if (mp != null && isPrepaired == 2) {
+            if (mp != null && prepareState == 2) {
                 mp.start();
                 ((Activity) mContext).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 updateProgressBar();
-            } else if (isPrepaired == 0) {
+            } else if (prepareState == 0) {
                 _setAudioDatasource(true);
             }
         }
@@ -357,7 +357,7 @@ public class PlayAudioView extends LinearLayout implements MediaPlayer.OnComplet
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        if (isPrepaired == 2) {
+        if (prepareState == 2) {
             mHandler.removeCallbacks(mUpdateTimeTask); // remove message Handler from updating progress bar
         }
     }
@@ -370,7 +370,7 @@ public class PlayAudioView extends LinearLayout implements MediaPlayer.OnComplet
         // The long cast keeps progress * duration from overflowing int, e.g. 1000 * 3,600,000 ms
         // exceeds the int range.
         int currentPosition = (int) ((long) seekBar.getProgress() * totalDuration / maxProgress);
-        if (isPrepaired == 2) {
+        if (prepareState == 2) {
             mp.seekTo(currentPosition);
             updateProgressBar();
         }
@@ -380,7 +380,7 @@ public class PlayAudioView extends LinearLayout implements MediaPlayer.OnComplet
      * Set only when losing window focus paused playback, so regaining focus resumes only what this
      * view paused.
      */
-    boolean isFocusLoosePause = false;
+    boolean isFocusLossPause = false;
 
     @Override
     public void onWindowFocusChanged(boolean hasWindowFocus) {
@@ -389,12 +389,12 @@ public class PlayAudioView extends LinearLayout implements MediaPlayer.OnComplet
         if (!hasWindowFocus) {
             if (mp != null && mp.isPlaying()) {
                 mp.pause();
-                isFocusLoosePause = true;
+                isFocusLossPause = true;
             }
         } else {
-            if (isFocusLoosePause) {
+            if (isFocusLossPause) {
                 mp.start();
-                isFocusLoosePause = false;
+                isFocusLossPause = false;
             }
         }
     }
