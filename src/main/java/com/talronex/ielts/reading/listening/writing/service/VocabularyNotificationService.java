@@ -78,8 +78,7 @@ public class VocabularyNotificationService extends Service {
                 int hour = cal.get(Calendar.HOUR_OF_DAY);
                 Log.v("data", hour + "");
 
-                // True for the whole hour of 7; the check against 21 never changes the result.
-                if (hour == 7 && hour != 21) {
+                if (hour == 7) {
                     // Resetting the flag here lets the next tick after 7 o'clock post a fresh
                     // reminder.
                     myhelper.setIntPref("noted", 0);
@@ -198,7 +197,7 @@ public class VocabularyNotificationService extends Service {
 
         // The position sent to the activity is the word's index in the full category list, not in
         // the unknown list.
-        vocs = datasource.getAllVocsByCat(Integer.valueOf(String.valueOf(cat_id)));
+        vocs = datasource.getAllVocsByCat((int) cat_id);
         int u = 0;
         for (Voc v : vocs) {
             if (v.getId() == voc.getId()) {
@@ -315,7 +314,7 @@ public class VocabularyNotificationService extends Service {
                                                 long sent_id;
                                                 String sentence;
                                                 for (int u = 0; u < arrsent.length(); u++) {
-                                                    JSONObject obj_sentence = (JSONObject) arrsent.get(u);
+                                                    JSONObject obj_sentence = arrsent.getJSONObject(u);
                                                     sent_id = obj_sentence.getLong("id");
                                                     sentence = obj_sentence.getString("sentence");
 
@@ -384,16 +383,16 @@ public class VocabularyNotificationService extends Service {
                             JSONArray arr = new JSONArray(str);
                             int length = arr.length();
                             for (int i = 0; i < length; i++) {
-                                JSONObject objj = arr.getJSONObject(i);
-                                int id = objj.getInt("id");
-                                String title = objj.getString("title");
-                                String articleStr = objj.getString("article");
+                                JSONObject obj = arr.getJSONObject(i);
+                                int id = obj.getInt("id");
+                                String title = obj.getString("title");
+                                String articleStr = obj.getString("article");
 
-                                String updated = objj.getString("updated");
-                                int status = objj.getInt("status");
-                                int category = objj.getInt("category");
-                                int is_pro = objj.getInt("is_pro");
-                                String audio = objj.getString("audio");
+                                String updated = obj.getString("updated");
+                                int status = obj.getInt("status");
+                                int category = obj.getInt("category");
+                                int is_pro = obj.getInt("is_pro");
+                                String audio = obj.getString("audio");
 
                                 //store article
                                 datasource.updateArticle(id, title, articleStr, updated, status, category, is_pro, audio);
