@@ -270,9 +270,6 @@ public class ArticleDetailActivity extends BaseActivity implements
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		// The result is discarded; the switch below reads the id again.
-		item.getItemId();
-
 		switch (item.getItemId()) {
 		case R.id.gopro:
 
@@ -434,8 +431,7 @@ public class ArticleDetailActivity extends BaseActivity implements
 	 * Fetches the current article from the server and replaces the local copy, then redraws it.
 	 */
 	private void syncLessons() {
-		boolean connected = helper.isInternetConnected();
-		if (!connected) {
+		if (!helper.isInternetConnected()) {
 			helper.toast("Please connect to internet!");
 			return;
 		}

@@ -38,13 +38,11 @@ public class ConfigFragment extends Fragment {
 	}
 
 	/**
-	 * vocs and pos are kept only to rebuild the pager when Done is pressed. catId is assigned to
-	 * itself and stays 0.
+	 * vocs and pos are kept only to rebuild the pager when Done is pressed.
 	 */
 	public ConfigFragment(ArrayList<Voc> vocs, int pos) {
 		this.vocs = vocs;
 		this.pos = pos;
-		this.catId = catId;
 	}
 
 	@Override
@@ -66,9 +64,7 @@ public class ConfigFragment extends Fragment {
 
 		waiting_time = (EditText) rootView.findViewById(R.id.waitingTime);
 
-		Integer wating_time = pr.getInt("waiting_time", 8);
-
-		waiting_time.setText(wating_time.toString());
+		waiting_time.setText(Integer.toString(pr.getInt("waiting_time", 8)));
 		// Puts the cursor after the current value so typing appends.
 		waiting_time.setSelection(waiting_time.getText().length());
 

@@ -86,7 +86,7 @@ public class LearnVocabularyActivity extends BaseActivity implements Interstitia
         Long id = getIntent().getLongExtra("id", 1);
 
         //load the vocabulary to learn
-        voc = datasource.getVocById(Long.valueOf(id.toString()));
+        voc = datasource.getVocById(id);
         // The English word is both the text being shuffled and the answer the taps are checked
         // against.
         voc_text = voc.getEn();
@@ -381,10 +381,10 @@ public class LearnVocabularyActivity extends BaseActivity implements Interstitia
                 // A click counts only if the user stayed away longer than TIME_AD (4 seconds);
                 // then the next ad waits 2 minutes, otherwise 40 seconds.
                 if (timeClikAd != 0 && ((currentTime - timeClikAd) > TIME_AD)) {
-                    helper.setLongPref("lastclickad", currentTime + 120000L);
+                    helper.setLongPref(Config.PREF_SHOWAD, currentTime + 120000L);
 
                 } else {
-                    helper.setLongPref("lastclickad", System.currentTimeMillis() + 40000L);
+                    helper.setLongPref(Config.PREF_SHOWAD, System.currentTimeMillis() + 40000L);
                 }
             } catch (Exception e) {
 
@@ -449,7 +449,7 @@ public class LearnVocabularyActivity extends BaseActivity implements Interstitia
         // not one of the branches above actually started a load.
         if (chosenAds <= rate) {
             Long currentTime = System.currentTimeMillis();
-            helper.setLongPref("lastclickad", currentTime + 20000L);
+            helper.setLongPref(Config.PREF_SHOWAD, currentTime + 20000L);
 
 
         }
@@ -467,7 +467,7 @@ public class LearnVocabularyActivity extends BaseActivity implements Interstitia
         interstitialAd.show();
         try {
             Long currentTime = System.currentTimeMillis();
-            helper.setLongPref("lastclickad", currentTime + 20000L);
+            helper.setLongPref(Config.PREF_SHOWAD, currentTime + 20000L);
         } catch (Exception ex) {
 
         }
@@ -481,7 +481,7 @@ public class LearnVocabularyActivity extends BaseActivity implements Interstitia
 
     @Override
     public void onInterstitialDismissed(Ad ad) {
-        helper.setLongPref("lastclickad", System.currentTimeMillis() + 20000L);
+        helper.setLongPref(Config.PREF_SHOWAD, System.currentTimeMillis() + 20000L);
     }
 
     @Override
@@ -506,7 +506,7 @@ public class LearnVocabularyActivity extends BaseActivity implements Interstitia
 
 
             Long currentTime = System.currentTimeMillis();
-            helper.setLongPref("lastclickad", currentTime + 15000L);
+            helper.setLongPref(Config.PREF_SHOWAD, currentTime + 15000L);
 
 
         }

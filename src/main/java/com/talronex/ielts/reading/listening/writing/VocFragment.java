@@ -208,7 +208,7 @@ public class VocFragment extends Fragment implements TranslateWordListenner {
 			if(voc.getType() != null && voc.getType().length() > 0)
 				type += "<small>("+voc.getType()+")</small> ";
 
-			final List<TextView> tv = new ArrayList<TextView>(){};
+			final List<TextView> tv = new ArrayList<TextView>();
 			tv.add(voc_en);
 			tv.add(mean);
 

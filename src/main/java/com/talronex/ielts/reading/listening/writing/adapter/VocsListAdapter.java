@@ -79,7 +79,7 @@ public class VocsListAdapter extends BaseAdapter{
         if(vocs.get(position).getIs_pro() == 1){
         	mean.setText(Html.fromHtml(CommonHelper.firstUpperCase("This word is only for <b>Pro Version</b>")));
         }else{
-        	String str_mean= null;
+        	String str_mean;
         	// The literal text "NULL" is treated like a missing intro meaning, so the full meaning
         	// is used.
         	if(vocs.get(position).getIntroMean() != null && !vocs.get(position).getIntroMean().equals("NULL")){
@@ -106,7 +106,7 @@ public class VocsListAdapter extends BaseAdapter{
         }
         like = (ImageView)convertView.findViewById(R.id.like);
         setImage(like, vocs.get(position).getLike());
-        like.setOnClickListener(new android.view.View.OnClickListener() {
+        like.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				vocs.get(position).setLike(!vocs.get(position).getLike());
@@ -125,7 +125,7 @@ public class VocsListAdapter extends BaseAdapter{
 	private void setImage(ImageView like, boolean vote){
 		if(vote){
 			like.setImageResource(R.drawable.ic_action_favorite);
-			if(vocs.get(position).getLike() == true && vocs.get(position).getIsSync() == false){
+			if(vocs.get(position).getLike() && !vocs.get(position).getIsSync()){
 				TrungstormsixHelper helper = new TrungstormsixHelper(activity);
 				if(helper.isInternetConnected()){
 					TrungstormsixHelper.syncLike(activity, vocs.get(position).getId(), 1, datasource);

@@ -166,11 +166,7 @@ public class Voc {
      * Only 1 marks the entry as synced; 0, 2 or any other value leaves it unsynced.
      */
     public void setIsSync(int val) {
-        if (val == 1) {
-            is_sync = true;
-        } else {
-            is_sync = false;
-        }
+        is_sync = val == 1;
     }
 
     public boolean getIsSync() {
