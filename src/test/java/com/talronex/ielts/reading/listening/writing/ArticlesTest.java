@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Issue 4: article lists, reading, audio player, menu, free lessons and ads of ArticleDetailActivity. */
+/** Article lists, reading, audio player, menu, free lessons and ads of ArticleDetailActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticlesTest {
     private static final String AUDIO = "http://api.ielts-app.example/audio/articles/campus-tour.mp3";

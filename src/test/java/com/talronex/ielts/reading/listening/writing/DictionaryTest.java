@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 5, the dictionary: the tap-to-translate dialog opened from the app's screens, its saved
+ * The dictionary: the tap-to-translate dialog opened from the app's screens, its saved
  * words (greenDAO store, account sync) and the tappable words. Runs against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -57,7 +57,7 @@ import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 /**
- * Issue 6: the network jobs through the server stand-in (stubs/server, its own process) and the
+ * The network jobs through the server stand-in (stubs/server, its own process) and the
  * reminder service's rules. Hours come from a default time zone chosen so that the local time is
  * 7:30 or 12:30 whatever the real time is.
  */
