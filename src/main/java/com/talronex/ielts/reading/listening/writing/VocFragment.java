@@ -68,15 +68,6 @@ public class VocFragment extends Fragment implements TranslateWordListenner {
 	Voc voc;
 	private NativeAdsManager manager;
 
-	public void VocFragment() {
-	}
-
-	public void VocFragment(ArrayList<Voc> vocs, int position) {
-		this.vocs = vocs;
-		this.position = position;
-		datasource = MainActivity.datasource;
-	}
-
 	public void set(ArrayList<Voc> vocs, int position){
 		this.vocs = vocs;
 		this.position = position;

@@ -307,10 +307,10 @@ public class IELTSModel {
         return sentences;
     }
 
-    public void deleteComment(Voc voc) {
+    public void deleteVoc(Voc voc) {
 
         long id = voc.getId();
-        System.out.println("Comment deleted with id: " + id);
+        System.out.println("Voc deleted with id: " + id);
         database.delete("vocabularies", "id = " + id, null);
     }
 
