@@ -577,6 +577,7 @@ public class IELTSModel {
         Cursor cursor = database.rawQuery("SELECT max(a.updated) as max_date FROM articles a", null);
         cursor.moveToFirst();
         String result = cursor.getString(0);
+        cursor.close();
         return result == null ? "0" : result;
     }
 
